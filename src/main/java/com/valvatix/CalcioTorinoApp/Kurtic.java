@@ -1,0 +1,32 @@
+package com.valvatix.CalcioTorinoApp;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * Fragment that only shows the R.layout.kurtic layout and keeps no state of its own.
+ */
+public class Kurtic extends Fragment{
+	
+	  LinearLayout layout;
+	  
+	  @Override
+	  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	      Bundle savedInstanceState) {
+
+	    // Null container means there is no parent to place the view in, so no view is created.
+	    if (container == null) {
+	      return null;
+	    }
+		// attachToRoot is false because the fragment manager adds the view itself; the layout's
+		// root must be a LinearLayout.
+		return (LinearLayout) inflater.inflate(
+	        R.layout.kurtic, container, false);    
+	  }
+	  
+
+}
