@@ -1,0 +1,36 @@
+package com.valvatix.CalcioTorinoApp;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the feed articles: row i shows article i's title, date and image, and the count at
+ * position i of the counts list.
+ */
+public class LazyAdapterFeed extends LazyAdapter {
+
+    private List<RssFeedStructure> articoli;
+    private ArrayList<String> conteggi;
+
+    public LazyAdapterFeed(Activity a, List<RssFeedStructure> articoli, ArrayList<String> conteggi) {
+        super(a, null);
+        this.articoli = articoli;
+        this.conteggi = conteggi;
+    }
+
+    @Override
+    public int getCount() {
+        return articoli.size();
+    }
+
+    @Override
+    protected void mostra(ViewHolder holder, int position) {
+        RssFeedStructure articolo = articoli.get(position);
+        holder.titolo.setText(articolo.getTitle());
+        holder.data.setText(articolo.getPubDate());
+        holder.commenti.setText("Commenti: "+conteggi.get(position));
+        imageLoader.DisplayImage(articolo.getImgLink(), activity, holder.immagine);
+    }
+}

@@ -1,0 +1,37 @@
+package com.valvatix.CalcioTorinoApp;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages over the given fragments; page i shows fragments.get(i) under the title titles.get(i).
+ */
+public class PagerAdapter extends FragmentPagerAdapter {
+
+	private final List<Fragment> fragments;
+	private final List<String> titles;
+
+	public PagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles.get(position);
+	}
+}
