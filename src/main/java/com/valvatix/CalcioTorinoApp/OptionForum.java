@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -36,10 +35,6 @@ public class OptionForum extends FragmentActivity {
 		fragmentTitles.add("TOPIC");
 		fragments.add(Fragment.instantiate(this, ClassificaUtenti.class.getName()));
 		fragmentTitles.add("CLASSIFICA UTENTI");
-
-		PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pagerTabStrip);
-		pagerTabStrip.setDrawFullUnderline(true);
-		pagerTabStrip.setTabIndicatorColorResource(R.color.azzurro_barra_menu);
 
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new PagerAdapter(getSupportFragmentManager(), fragments, fragmentTitles));

@@ -3,7 +3,6 @@ package com.valvatix.CalcioTorinoApp;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,10 +35,6 @@ public class OptionMenuTestActivity extends FragmentActivity {
 		fragmentTitles.add("DAL WEB");
 		fragments.add(Fragment.instantiate(this, News_commenti.class.getName()));
 		fragmentTitles.add("DAL WEB PIÙ COMMENTATE");
-
-		PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pagerTabStrip);
-		pagerTabStrip.setDrawFullUnderline(true);
-		pagerTabStrip.setTabIndicatorColorResource(R.color.azzurro_barra_menu);
 
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new PagerAdapter(getSupportFragmentManager(), fragments, fragmentTitles));
