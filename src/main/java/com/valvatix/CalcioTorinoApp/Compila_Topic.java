@@ -144,8 +144,8 @@ public class Compila_Topic extends Activity{
 			@Override
 			public void onClick(View view) {
 				commento=edit_commento.getText().toString();
-				// The check below uses the raw text, so a field made only of spaces still counts
-				// as filled.
+				// The check below uses the text without spaces, so a field made only of spaces
+				// counts as empty; the raw text is what gets sent.
 				commento_app = commento.replaceAll(" ","");
 
 				nome=edit_nome.getText().toString();
@@ -157,7 +157,7 @@ public class Compila_Topic extends Activity{
 				// Connectivity is checked before the fields, so offline users see the network
 				// alert even with empty fields.
 				if(isNetworkAvailable()==true){
-					if(commento.length()==0||nome.length()==0||titolo.length()==0){	
+					if(commento_app.length()==0||nome_app.length()==0||titolo_app.length()==0){	
 						AlertDialog.Builder miaAlert = new AlertDialog.Builder(Compila_Topic.this);  
 						miaAlert.setMessage("Non hai inserito tutte le informazioni");  
 						miaAlert.setTitle("Attenzione!"); 
