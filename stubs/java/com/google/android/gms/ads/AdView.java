@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView), which no
- * registry here serves. It inflates from the layouts and serves no ad: it stays an empty view.
+ * registry here serves. It inflates from the layouts and serves no ad: it stays an empty view
+ * with no height.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +13,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
 	}
 
 	public void loadAd(AdRequest request) {
