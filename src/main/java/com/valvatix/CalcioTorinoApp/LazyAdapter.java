@@ -14,7 +14,8 @@ import java.util.HashMap;
 
 /**
  * Adapter for the news lists: each map needs the keys "Titolo", "DataOra", "num_commenti" and
- * "Img", the image's path on the news server.
+ * "Img", the image's path on the news server. The app's other lists extend it with their own row
+ * layout and fields.
  */
 public class LazyAdapter extends BaseAdapter {
 
@@ -42,37 +43,29 @@ public class LazyAdapter extends BaseAdapter {
         return position;
     }
 
-    public static class ViewHolder{
-        public TextView titolo;
-        public TextView data;
-        public TextView commenti;
-        public ImageView immagine;
-    }
-
     public View getView(int position, View convertView, ViewGroup parent) {
-        View vi=convertView;
-        ViewHolder holder;
-        if(convertView==null){
-            vi = inflater.inflate(R.layout.item_notizia, null);
-            holder=new ViewHolder();
-            holder.titolo=(TextView) vi.findViewById(R.id.titolo_notizia);
-            holder.data=(TextView) vi.findViewById(R.id.data_notizia);
-            holder.commenti=(TextView) vi.findViewById(R.id.commenti_notizia);
-            holder.immagine=(ImageView) vi.findViewById(R.id.immagine_notizia);
-            vi.setTag(holder);
-        }else{
-            holder=(ViewHolder)vi.getTag();
-        }
-        mostra(holder, position);
+        View vi = convertView != null ? convertView : inflater.inflate(riga(), null);
+        mostra(vi, position);
         return vi;
     }
 
-    /** Fills one row from the map at that position. */
-    protected void mostra(ViewHolder holder, int position) {
+    /** The layout of one row. */
+    protected int riga() {
+        return R.layout.item_notizia;
+    }
+
+    /** Fills one row from the item at that position. */
+    protected void mostra(View vi, int position) {
         HashMap<String, Object> notizia = data.get(position);
-        holder.titolo.setText(notizia.get("Titolo").toString());
-        holder.data.setText(notizia.get("DataOra").toString());
-        holder.commenti.setText("Commenti: "+notizia.get("num_commenti").toString());
-        imageLoader.DisplayImage("http://www.newsserver.example/"+notizia.get("Img"), activity, holder.immagine);
+        notizia(vi, notizia.get("Titolo").toString(), notizia.get("DataOra").toString(),
+                notizia.get("num_commenti").toString(), "http://www.newsserver.example/"+notizia.get("Img"));
+    }
+
+    /** Fills a news row: title, date, comment count and the image at that address. */
+    protected void notizia(View vi, String titolo, String data, String commenti, String immagine) {
+        ((TextView) vi.findViewById(R.id.titolo_notizia)).setText(titolo);
+        ((TextView) vi.findViewById(R.id.data_notizia)).setText(data);
+        ((TextView) vi.findViewById(R.id.commenti_notizia)).setText("Commenti: "+commenti);
+        imageLoader.DisplayImage(immagine, activity, (ImageView) vi.findViewById(R.id.immagine_notizia));
     }
 }

@@ -1,6 +1,7 @@
 package com.valvatix.CalcioTorinoApp;
 
 import android.app.Activity;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +27,8 @@ public class LazyAdapterFeed extends LazyAdapter {
     }
 
     @Override
-    protected void mostra(ViewHolder holder, int position) {
+    protected void mostra(View vi, int position) {
         RssFeedStructure articolo = articoli.get(position);
-        holder.titolo.setText(articolo.getTitle());
-        holder.data.setText(articolo.getPubDate());
-        holder.commenti.setText("Commenti: "+conteggi.get(position));
-        imageLoader.DisplayImage(articolo.getImgLink(), activity, holder.immagine);
+        notizia(vi, articolo.getTitle(), articolo.getPubDate(), conteggi.get(position), articolo.getImgLink());
     }
 }

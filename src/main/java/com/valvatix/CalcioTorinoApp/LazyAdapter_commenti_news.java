@@ -1,6 +1,7 @@
 package com.valvatix.CalcioTorinoApp;
 
 import android.app.Activity;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,11 +17,9 @@ public class LazyAdapter_commenti_news extends LazyAdapter {
     }
 
     @Override
-    protected void mostra(ViewHolder holder, int position) {
+    protected void mostra(View vi, int position) {
         HashMap<String, Object> notizia = data.get(position);
-        holder.titolo.setText(notizia.get("Titolo").toString());
-        holder.data.setText(notizia.get("Dat").toString());
-        holder.commenti.setText("Commenti: "+notizia.get("Commenti").toString());
-        imageLoader.DisplayImage(notizia.get("Img").toString(), activity, holder.immagine);
+        notizia(vi, notizia.get("Titolo").toString(), notizia.get("Dat").toString(),
+                notizia.get("Commenti").toString(), notizia.get("Img").toString());
     }
 }
