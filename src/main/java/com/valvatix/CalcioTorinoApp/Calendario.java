@@ -229,8 +229,11 @@ public class Calendario extends Activity {
 	@Override
 	public void onDestroy() {
 		adView.destroy();
-		if(asyncTask_calendario != null)
+		if(asyncTask_calendario != null) {
 			asyncTask_calendario.cancel(true);
+			// onCancelled would come after the window is gone, so the dialog is closed here.
+			asyncTask_calendario.pdia.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -284,13 +287,16 @@ public class Calendario extends Activity {
 		public int num;
 	    Classifica classifica;
 	    int path_int;
+	    /** Set when the page could not be downloaded. */
+	    boolean errore;
 
 
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();	
 
-			// The dialog cannot be dismissed by the user; onPostExecute or onCancelled closes it.
+			// The dialog cannot be dismissed by the user; onPostExecute, onCancelled or onDestroy
+			// closes it.
 			pdia = new ProgressDialog(Calendario.this);
 			pdia.setMessage("Caricamento...");
 			pdia.setCancelable(false);
@@ -360,9 +366,10 @@ public class Calendario extends Activity {
 				}	
 
 			} catch (IOException e) {
-				// After a failed download the arrays keep the previous matchday's values; on the
-				// first load they are still null.
+				// After a failed download the arrays keep the previous matchday's values, or are
+				// still null on the first load, so onPostExecute writes none of them.
 				e.printStackTrace();
+				errore = true;
 
 			}
 
@@ -378,6 +385,32 @@ public class Calendario extends Activity {
 		public void onPostExecute(String data) {
 
 			pdia.dismiss(); //chiudo la progress dialog
+
+			if (errore) {
+				// Retry loads the same page again; the only other way out is leaving the screen,
+				// so the matchday shown always matches Giornata_Attuale.
+				miaAlert_quattro = new AlertDialog.Builder(Calendario.this);
+				miaAlert_quattro.setMessage("Impossibile recuperare i dati, verifica la connessione");
+				miaAlert_quattro.setTitle("Attenzione!");
+				miaAlert_quattro.setCancelable(false);
+				miaAlert_quattro.setPositiveButton("Riprova", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						asyncTask_calendario = new AsyncTaskCalendario();
+						if (Build.VERSION.SDK_INT >= 11) 
+							asyncTask_calendario.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						else
+							asyncTask_calendario.execute();
+					}
+				});
+				miaAlert_quattro.setNegativeButton("Torna al menù", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						finish();
+					}
+				});
+				alert_quattro = miaAlert_quattro.create();
+				alert_quattro.show();
+				return;
+			}
 
 			//Scrittura dati
 			for (int i =0; i<10;i++)  //i è l'indice della partita
@@ -524,13 +557,13 @@ public class Calendario extends Activity {
 
 
 	/**
-	 * Only tests that an active network exists, not that it is connected.
+	 * Tests that an active network exists and is connected.
 	 */
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager 
 		= (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		return activeNetworkInfo != null;
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 

@@ -54,6 +54,9 @@ public class Champions extends Activity {
 	AlertDialog.Builder miaAlert_quattro;
 	AlertDialog alert_quattro;
 	
+	/** True from onCreate until the onResume that always follows it, which then loads nothing. */
+	boolean appenaCreata;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,7 +104,7 @@ public class Champions extends Activity {
 	        alert.show();  
 			
 		}
-		
+		appenaCreata = true;
 		
 	}
 	
@@ -109,8 +112,12 @@ public class Champions extends Activity {
 		adView.resume();
 		super.onResume();
 		
-		// onResume also runs right after onCreate, so on first start both tasks are launched again
-		// here. The two fields then refer only to this later pair.
+		// onResume also runs right after onCreate, which has already started the tasks or shown
+		// the alert, so only a later resume loads again.
+		if (appenaCreata) {
+			appenaCreata = false;
+			return;
+		}
 		if(isNetworkAvailable()==true){		
 			
 			asyncTask_class_cham = new AsyncTaskClassCham();
@@ -182,11 +189,15 @@ public class Champions extends Activity {
 	
    public void onDestroy() {
 		  adView.destroy();
+		  // A cancelled task never reaches onPostExecute, so its dialog is closed here, before
+		  // the window goes.
 		  if (asyncTask_class_cham != null) {
 			  asyncTask_class_cham.cancel(true);
+			  asyncTask_class_cham.pdia.dismiss();
 		  }
 		  if (asyncTask_calendario_cham != null) {
 			  asyncTask_calendario_cham.cancel(true);
+			  asyncTask_calendario_cham.pdia.dismiss();
 		  }
 		  super.onDestroy();
 		  
@@ -249,7 +260,7 @@ public class Champions extends Activity {
            
        	   super.onPreExecute();
            
-       	   // Not cancellable, so the dialog stays up until onPostExecute dismisses it.
+       	   // Not cancellable, so the dialog stays up until onPostExecute or onDestroy dismisses it.
        	   pdia = new ProgressDialog(Champions.this);
            pdia.setMessage("Caricamento...");
            pdia.setCancelable(false);
@@ -264,11 +275,12 @@ public class Champions extends Activity {
 	    
 	    nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 	    
+	    HttpURLConnection connection = null;
 	    try{
 	    			            
 	    	URL url = new URL("http://www.calcio-server.example/calciomilanapp/richiestaclassificachampions.php");
 	            
-	    	HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	    	connection = (HttpURLConnection) url.openConnection();
 	    	
 	    	connection.setRequestMethod("GET");
 	    	connection.connect();
@@ -292,6 +304,10 @@ public class Champions extends Activity {
 	    catch (Exception e) {
 	        Log.e("TEST", "Errore nella connessione http "+e.toString());
 	    }
+	    finally {
+	    	// Closes the stream and the socket, whether the read succeeded or not.
+	    	if (connection != null) connection.disconnect();
+	    }
 	    
 	    
 	    try {
@@ -300,7 +316,8 @@ public class Champions extends Activity {
 	        JSONObject json_data=null;
 	        
 	        // Only the first four entries are read. With fewer than four, getJSONObject throws at
-	        // the missing index and data comes back holding only the rows read so far.
+	        // the missing index and data comes back holding only the rows read so far, which
+	        // onPostExecute shows.
 	        num=4;
 	        data = new ArrayList<HashMap<String,Object>>();
 	                  
@@ -337,8 +354,8 @@ public class Champions extends Activity {
     	// is closed.
     	if (data!=null) {
     	
-    	// data must hold at least four maps, or get(i) throws.
-    	for(int i=0;i<4;i++){ // Per ogni squadra della classifica
+    	// data holds at most four maps; fewer fill only the first rows.
+    	for(int i=0;i<data.size();i++){ // Per ogni squadra della classifica
     		
     	HashMap<String,Object> historyObjectMapLocal = data.get(i);
     	
@@ -468,11 +485,12 @@ public class Champions extends Activity {
 	    
 	    nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 	    
+	    HttpURLConnection connection = null;
 	    try{
             
 	    	URL url = new URL("http://www.calcio-server.example/calciomilanapp/richiestacalendariochampions.php");
 	            
-	    	HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	    	connection = (HttpURLConnection) url.openConnection();
 	    	
 	    	connection.setRequestMethod("GET");
 	    	connection.connect();
@@ -495,6 +513,10 @@ public class Champions extends Activity {
 	    }
 	    catch (Exception e) {
 	        Log.e("TEST", "Errore nella connessione http "+e.toString());
+	    }
+	    finally {
+	    	// Closes the stream and the socket, whether the read succeeded or not.
+	    	if (connection != null) connection.disconnect();
 	    }
 	    
 	    
@@ -534,8 +556,8 @@ public class Champions extends Activity {
     
        	if (data!=null) {
        	
-       		// data must hold at least twelve maps, or get(i) throws.
-       		for (int i = 0; i < 12; i++) { // Per ogni partita del calendario
+       		// At most twelve matches are shown; fewer fill only the first rows.
+       		for (int i = 0; i < 12 && i < data.size(); i++) { // Per ogni partita del calendario
            	
        			HashMap<String,Object> historyObjectMapLocal = data.get(i);
    				

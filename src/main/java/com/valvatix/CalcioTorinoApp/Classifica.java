@@ -146,6 +146,8 @@ public class Classifica extends Activity {
         if (asyncTask_class != null)
         {
             asyncTask_class.cancel(true);
+            // onCancelled would come after the window is gone, so the dialog is closed here.
+            asyncTask_class.pdia.dismiss();
 
         }
         super.onDestroy();
@@ -186,7 +188,7 @@ public class Classifica extends Activity {
             super.onPreExecute();
             pdia = new ProgressDialog(Classifica.this);
             pdia.setMessage("Caricamento...");
-            // Not cancelable, so only onPostExecute or onCancelled closes it.
+            // Not cancelable, so only onPostExecute, onCancelled or onDestroy closes it.
             pdia.setCancelable(false);
             pdia.show();
         }
@@ -202,8 +204,11 @@ public class Classifica extends Activity {
                 for (Element ts : chelsea) {
                     // Cells are found by position: played is the first "bleft" cell, goals scored
                     // the fourth, and goals conceded the fourteenth "hidden-xs" element. If the
-                    // page's columns move, these read other values or throw
-                    // IndexOutOfBoundsException, which is not caught here.
+                    // page's columns move, these read other values; a row without that many
+                    // cells is no team row and is skipped.
+                    if (ts.getElementsByClass("bleft").size() < 4 || ts.getElementsByClass("hidden-xs").size() < 14) {
+                        continue;
+                    }
                     squadre_casa[i] = ts.getElementsByTag("img").attr("title");
                     punti[i] = ts.getElementsByClass("blue").text();
                     partite_giocate[i] = ts.getElementsByClass("bleft").get(0).text();
@@ -249,7 +254,7 @@ public class Classifica extends Activity {
                 Gs_Id = getResources().getIdentifier(GsId, "id", getPackageName());
                 Logo_Id = getResources().getIdentifier(LogoId, "id", getPackageName());
                 //Controlla se il nome della squadra è stato recuperato correttamente
-                //In caso di errore, mostro il messaggio di errore
+                //In caso di errore, mostro il messaggio di errore nella prima riga
                 if(nome_squadra!=null)
                 {
                     // The drawable name is the lowercased title with spaces removed, e.g. "Aa Bb"
@@ -280,7 +285,7 @@ public class Classifica extends Activity {
                 differenzagol=golfattiinteri-golsubitiinteri;
                 txtDiff.setText(Integer.toString(differenzagol));
                 }
-                else
+                else if (i == 0)
                 {
                     Squadra_Id = getResources().getIdentifier("squadra0", "id", getPackageName());
                     TextView txtSquadra=(TextView)findViewById(Squadra_Id);

@@ -86,6 +86,10 @@ import org.json.JSONObject;
                     .build();
 
             adView.loadAd(adRequest);
+            // displayInterstitial shows this ad once it has loaded.
+            interstitial = new InterstitialAd(getActivity());
+            interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            interstitial.loadAd(adRequest);
             return v;
 
         }
@@ -192,9 +196,10 @@ import org.json.JSONObject;
                 ArrayList<HashMap<String,Object>> data=null;
                 ArrayList<Tifosidelnapoli> RicercaNapoli=new ArrayList<Tifosidelnapoli>();
 
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL("http://www.appserver.example/calciomilanapp/richiestaclassificautenti.php");
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.connect();
                     // Read the InputStream into a string
@@ -214,6 +219,9 @@ import org.json.JSONObject;
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the stream and the socket, whether the read succeeded or not.
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
                 //Converto la risposta in JSONArray
                 try
@@ -303,8 +311,10 @@ import org.json.JSONObject;
             @Override
             protected void onCancelled() {    // UI Thread
                 // Cancelled tasks skip onPostExecute, so after a cancel this is where the progress
-                // bar is hidden.
-                pro.setVisibility(View.GONE);
+                // bar is hidden, unless a newer task replaced this one and shows it.
+                if (asyncTask == this) {
+                    pro.setVisibility(View.GONE);
+                }
             }
 
         }

@@ -319,8 +319,8 @@ public class Commenti_Topic extends Activity {
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		// True whenever an active network exists, even one not yet connected.
-		return activeNetworkInfo != null;
+		// True only when an active network exists and is connected.
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	// - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
@@ -355,12 +355,13 @@ public class Commenti_Topic extends Activity {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("idnomerichiesto", GETID));
 
+			HttpURLConnection connection = null;
 			try {
 				
 				URL url = new URL(
 						"https://www.app-backend.example/calciomilanapp/richiestacommenti.php");
 
-				final HttpURLConnection connection =
+				connection =
 						(HttpURLConnection) url.openConnection();
 				
 				connection.setRequestMethod("POST");
@@ -421,6 +422,11 @@ public class Commenti_Topic extends Activity {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+			} finally {
+				// Closes the streams and the socket, whether the request succeeded or not.
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 			try {
@@ -464,8 +470,8 @@ public class Commenti_Topic extends Activity {
 
 		@Override
 		public void onPostExecute(ArrayList<HashMap<String, Object>> data) {
-			// null means the request or the outer parse failed. The dialog is dismissed either way
-			// and the list is left as it was.
+			// null means the request or the outer parse failed. The dialog is dismissed either way;
+			// on a failure the list is left as it was and the user is told.
 			if (data != null) {
 				adapter = new LazyAdapter_commenti(Commenti_Topic.this, data);
 
@@ -479,6 +485,9 @@ public class Commenti_Topic extends Activity {
 
 			else {
 				pdia.dismiss();
+				new AlertDialog.Builder(Commenti_Topic.this)
+						.setMessage("Impossibile recuperare i dati, verifica la connessione")
+						.setTitle("Attenzione!").setPositiveButton("Ok", null).show();
 			}
 
 		}
@@ -513,17 +522,18 @@ public class Commenti_Topic extends Activity {
 		@Override
 		public Integer doInBackground(Void... params) {
 
-			// Sent as "comm": the count passed in ELEMENTI plus one, so 4 gives "5". GETELEMENTI
-			// is not updated here, so every post from this screen sends the same value.
+			// Sent as "comm": the count passed in ELEMENTI plus one, so 4 gives "5". A successful
+			// post moves GETELEMENTI on, so the next post from this screen sends "6".
 			GETELEMENTISOMMA = GETELEMENTI + 1;
 
 			SOMMA = String.valueOf(GETELEMENTISOMMA);
 
 			URL url;
+			HttpURLConnection connection = null;
 			try {
 				url = new URL("https://www.app-backend.example/calciomilanapp/inserisci_commento_topic.php");
 
-				final HttpURLConnection connection =
+				connection =
 						(HttpURLConnection) url.openConnection();
 
 				connection.setRequestMethod("POST");
@@ -581,16 +591,25 @@ public class Commenti_Topic extends Activity {
 			} catch (UnsupportedEncodingException e) {
 
 				e.printStackTrace();
+				return 1;
 			} catch (ClientProtocolException e) {
 
 				e.printStackTrace();
+				return 1;
 			} catch (IOException e) {
 
+				// Also an error status from the server, which getInputStream reports this way.
 				e.printStackTrace();
+				return 1;
+			} finally {
+				// Closes the streams and the socket, whether the post succeeded or not.
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
-			// The server reply is read but never inspected. The task always reports 0, and the
-			// list is reloaded even if the post failed.
+			// The server reply is read but never inspected. A post that went through reports 0,
+			// a failed one 1.
 			num = 0;
 			return num;
 		}
@@ -599,6 +618,15 @@ public class Commenti_Topic extends Activity {
 		public void onPostExecute(Integer d) {
 
 			pdia_ins.dismiss();
+
+			// A failed post keeps the typed comment, so the user can send it again.
+			if (d != 0) {
+				new AlertDialog.Builder(Commenti_Topic.this)
+						.setMessage("Impossibile inviare il commento, verifica la connessione")
+						.setTitle("Attenzione!").setPositiveButton("Ok", null).show();
+				return;
+			}
+			GETELEMENTI = GETELEMENTISOMMA;
 
 			// The running load is cancelled and a fresh one started so the new comment appears.
 			// Only the comment field is cleared; the name stays.

@@ -43,7 +43,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Screen for composing a new forum topic: it posts title, name, comment and the push registration
- * id, then always returns to OptionForum.
+ * id, then returns to OptionForum once the post went through.
  */
 @SuppressLint("NewApi")
 public class Compila_Topic extends Activity{
@@ -253,8 +253,8 @@ public class Compila_Topic extends Activity{
 	}
 
 	/**
-	 * Posts the topic as a form-encoded body and always finishes with 0, whether or not the
-	 * request succeeded.
+	 * Posts the topic as a form-encoded body and finishes with 0 when the request went through,
+	 * 1 when it failed.
 	 */
 	class AsyncTaskIns extends AsyncTask<Void, Void, Integer>{
 		String result="";  
@@ -273,9 +273,9 @@ public class Compila_Topic extends Activity{
 			// With GETELEMENTI at its default 0, comm is sent as "1".
 			GETELEMENTISOMMA = GETELEMENTI + 1;
 			SOMMA = String.valueOf(GETELEMENTISOMMA);
+			HttpURLConnection connection = null;
 			try {  
 				URL url = new URL("https://www.calcioforum.example/calciomilanapp/inserisci_topic.php");
-				HttpURLConnection connection;
 				OutputStream os;
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");  
@@ -324,13 +324,20 @@ public class Compila_Topic extends Activity{
 				result = sb.toString();
 			} catch (UnsupportedEncodingException e) {  
 				e.printStackTrace();  
+				return 1;
 			} catch (ClientProtocolException e) {  
 				e.printStackTrace();  
+				return 1;
 			} catch (IOException e) {  
+				// Also an error status from the server, which getInputStream reports this way.
 				e.printStackTrace();  
+				return 1;
+			} finally {
+				// Closes the streams and the socket, whether the post succeeded or not.
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
-			// Errors above are only printed, so the screen still closes as if the topic had been
-			// posted.
 			num=0;
 			return num;
 		}
@@ -340,6 +347,13 @@ public class Compila_Topic extends Activity{
 			// to avoid a leaked window.
 			pdia_ins.dismiss();
 
+			// A failed post keeps the screen and its text, so the user can send it again.
+			if (result != 0) {
+				new AlertDialog.Builder(Compila_Topic.this)
+						.setMessage("Impossibile inviare il topic, verifica la connessione")
+						.setTitle("Attenzione!").setPositiveButton("Ok", null).show();
+				return;
+			}
 
 			//Cancella i thread che sono collegati
 			ins.cancel(true);

@@ -63,6 +63,9 @@ public class EuropaL extends Activity{
 	AlertDialog.Builder miaAlert_quattro;
 	AlertDialog alert_quattro;
 	
+	/** True from onCreate until the onResume that always follows it, which then loads nothing. */
+	boolean appenaCreata;
+	
 	 @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
@@ -128,6 +131,7 @@ public class EuropaL extends Activity{
 			  		alert.show();
 
 	    	}
+	    	appenaCreata = true;
 	       
 	 }
 	 
@@ -137,8 +141,13 @@ public class EuropaL extends Activity{
 	    	adView.resume();
 	        super.onResume();
 	        
-	        // Rechecked on every resume, so coming back after the connection changes reloads both
-	        // tables.
+	        // Rechecked on every later resume, so coming back after the connection changes reloads
+	        // both tables; the first resume follows onCreate, which has already loaded them.
+	        if (appenaCreata)
+	        {
+	        	appenaCreata = false;
+	        	return;
+	        }
 	        if (isNetworkAvailable() == true)
 	        {
 	    	asyncTask_class_cham = new AsyncTaskClassCham();
@@ -219,11 +228,18 @@ public class EuropaL extends Activity{
 			adView.destroy();
 			
 			// Cancelling here keeps onPostExecute from writing into views of a destroyed activity;
-			// cancelling a finished task is a no-op.
+			// cancelling a finished task is a no-op. onCancelled would come after the window is
+			// gone, so the dialogs are closed here.
 			if (asyncTask_class_cham != null)
+			{
 				asyncTask_class_cham.cancel(true);
+				asyncTask_class_cham.pdia.dismiss();
+			}
 			if (asyncTask_calendario_cham != null)
+			{
 			    asyncTask_calendario_cham.cancel(true);
+			    asyncTask_calendario_cham.pdia.dismiss();
+			}
 			super.onDestroy();
 			
 		}
@@ -286,7 +302,7 @@ public class EuropaL extends Activity{
 		@Override
 	    public void onPreExecute() {
 	        super.onPreExecute();
-	        // Not cancelable, so only onPostExecute or onCancelled closes it.
+	        // Not cancelable, so only onPostExecute, onCancelled or onDestroy closes it.
 	        pdia = new ProgressDialog(EuropaL.this);
 	        pdia.setMessage("Caricamento...");
 	        pdia.setCancelable(false);
@@ -301,9 +317,10 @@ public class EuropaL extends Activity{
 	        nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 	        InputStream inputStream = null;
 	    	URL url;
+	    	HttpURLConnection urlConnection = null;
 	    	try {
 	        url = new URL("http://www.dati-calcio.example/calciomilanapp/richiestacalendarioeuropal.php");
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();
 			inputStream = urlConnection.getInputStream();
@@ -317,6 +334,10 @@ public class EuropaL extends Activity{
 	                result = sb.toString();
 	        } catch (Exception e) {
 	            Log.e("TEST", "Errore nella connessione http "+ e.toString());}
+	        finally {
+	            // Closes the stream and the socket, whether the read succeeded or not.
+	            if (urlConnection != null) urlConnection.disconnect();
+	        }
 
 	        ArrayList<HashMap<String, Object>> data = null;
 	        try{
@@ -535,9 +556,10 @@ public class EuropaL extends Activity{
 	        nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 	        InputStream inputStream = null;
 	    	URL url;
+	    	HttpURLConnection urlConnection = null;
 	    	try {
 	        url = new URL("http://www.dati-calcio.example/calciomilanapp/richiestaclassificaeuropal.php");
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();
 			inputStream = urlConnection.getInputStream();
@@ -549,6 +571,10 @@ public class EuropaL extends Activity{
 	                result = sb.toString();
 	        } catch (Exception e) {
 	            Log.e("TEST", "Errore nella connessione http "+ e.toString());}
+	        finally {
+	            // Closes the stream and the socket, whether the read succeeded or not.
+	            if (urlConnection != null) urlConnection.disconnect();
+	        }
 
 	        ArrayList<HashMap<String, Object>> data = null;
 	        try{

@@ -243,7 +243,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// La notifica si chiude al tocco
 			notification2.flags |= Notification.FLAG_AUTO_CANCEL;
 
-			// Solo la prima volta applico il suono
+			// Solo la prima volta applico il suono: i contatori contano i messaggi come sopra
+			if(tipo.equals("news")){
+				numero_notifiche_non_lette_news++;
+			}
+			if(tipo.equals("topic")){
+				numero_notifiche_non_lette_topic++;
+			}
 
 			if(numero_notifiche_non_lette_news==1 && tipo.equals("news")){
 				notification2.defaults |= Notification.DEFAULT_SOUND;

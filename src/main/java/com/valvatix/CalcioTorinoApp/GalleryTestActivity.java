@@ -308,6 +308,12 @@ public class GalleryTestActivity extends FragmentActivity {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
+		// A configuration load still running would update this destroyed screen; its dialog is
+		// closed here, since onCancelled would come after the window is gone.
+		if (config != null) {
+			config.cancel(true);
+			config.pdia.dismiss();
+		}
 		// unregisterReceiver throws if the receiver is not registered. Errors here are swallowed
 		// so that super.onDestroy still runs.
 		try {
@@ -410,7 +416,8 @@ public class GalleryTestActivity extends FragmentActivity {
 		@Override
 		public void onPreExecute(){
 			super.onPreExecute();
-			// Not cancelable, so the user waits until onPostExecute or onCancelled dismisses it.
+			// Not cancelable, so the user waits until onPostExecute, onCancelled or onDestroy
+			// dismisses it.
 			pdia = new ProgressDialog(GalleryTestActivity.this);
 			pdia.setMessage("Caricamento...");
 			pdia.setCancelable(false);
@@ -427,10 +434,11 @@ public class GalleryTestActivity extends FragmentActivity {
 			nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 
 			// richiesta http
+			HttpURLConnection connection = null;
 			try
 			{
 				URL url = new URL("http://www.calcioapp.example/calciomilanapp/richiestaconfigurazione.php");
-				HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+				connection = (HttpURLConnection)url.openConnection();
 				connection.setRequestMethod("GET");
 				connection.connect();
 
@@ -452,6 +460,11 @@ public class GalleryTestActivity extends FragmentActivity {
 			catch(Exception e)
 			{
 				Log.e("TEST","Errore nella connessione http "+e.toString());
+			}
+			finally
+			{
+				// Closes the stream and the socket, whether the read succeeded or not.
+				if (connection != null) connection.disconnect();
 			}
 
 			//Parsa il JSON
@@ -495,7 +508,8 @@ public class GalleryTestActivity extends FragmentActivity {
 
 			if(data!=null){
 
-				for (int i=0;i<3;i++){
+				// A reply with fewer than three readable entries gives a shorter list.
+				for (int i=0;i<data.size();i++){
 
 					HashMap<String,Object> historyObjectMapLocal=data.get(i);//posizionamento iniziale
 
@@ -531,7 +545,8 @@ public class GalleryTestActivity extends FragmentActivity {
 				fragments.add(Fragment.instantiate(GalleryTestActivity.this, TesseraForum.class.getName()));
 				fragmentTitles.add("FORUM");
 
-				if (stato_rosa.equals("1")){
+				// A service missing from the reply leaves its state null and its tab out.
+				if ("1".equals(stato_rosa)){
 
 					fragments.add(Fragment.instantiate(GalleryTestActivity.this, TesseraRosa.class.getName()));
 					fragmentTitles.add("LA ROSA");
@@ -543,7 +558,7 @@ public class GalleryTestActivity extends FragmentActivity {
 				fragments.add(Fragment.instantiate(GalleryTestActivity.this, TesseraVideo.class.getName()));
 				fragmentTitles.add("VIDEO");
 
-				if (stato_europal.equals("1")){
+				if ("1".equals(stato_europal)){
 
 					fragments.add(Fragment.instantiate(GalleryTestActivity.this, TesseraEuropa.class.getName()));
 					fragmentTitles.add("EUROPA LEAGUE");

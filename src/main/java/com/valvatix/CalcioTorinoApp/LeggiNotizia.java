@@ -398,9 +398,10 @@ public class LeggiNotizia extends Activity {
 	         
 	 	           	String urlString = "http://www.newsserver.example/calciomilanapp/conta_commenti.php"; 
 	 	           	
+	 	           	HttpURLConnection urlConnection = null;
 	 	           	try{
 	 	           		
-	 	           	    HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
+	 	           	    urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
 	 	           	    urlConnection.setRequestMethod("POST");  //"POST" o "GET"
 	 	           	    urlConnection.setDoInput(true);
 	 	           	    urlConnection.setDoOutput(true);
@@ -451,6 +452,9 @@ public class LeggiNotizia extends Activity {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						// Closes the streams and the socket, whether the request succeeded or not.
+						if (urlConnection != null) urlConnection.disconnect();
 					}
 	                            
 	            	

@@ -316,6 +316,9 @@ public class LeggiNotiziaPost  extends Activity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the streams and the socket, whether the request succeeded or not.
+                if (connection != null) connection.disconnect();
             }
             try{
 

@@ -133,6 +133,8 @@ public class Marcatori extends Activity {
 		  adView.destroy();
 		  if (asyncTask_marc != null) {
 		        asyncTask_marc.cancel(true);
+		        // onCancelled would come after the window is gone, so the dialog is closed here.
+		        asyncTask_marc.pdia.dismiss();
 		    }
 		  super.onDestroy();
 		}
@@ -159,13 +161,16 @@ public class Marcatori extends Activity {
 			public int num;
 			String result = "";
 			String response = "";
+			/** Set when the page could not be downloaded. */
+			boolean errore;
 			
 			@Override
 			public void onPreExecute() {
 		        super.onPreExecute();
 		        pdia = new ProgressDialog(Marcatori.this);
 		        pdia.setMessage("Caricamento...");
-		        // Not cancelable, so it stays up until onPostExecute or onCancelled dismisses it.
+		        // Not cancelable, so it stays up until onPostExecute, onCancelled or onDestroy
+		        // dismisses it.
 		        pdia.setCancelable(false);
 		        pdia.show();
 		    }
@@ -176,9 +181,13 @@ public class Marcatori extends Activity {
 
 		            Document archivio = Jsoup.connect(url_ricerca).get();
 		            // Each tbody row is one player: the "blue" element holds the name, the fourth
-		            // cell (index 3) the goals, and the span the team.
+		            // cell (index 3) the goals, and the span the team. A row with fewer cells is no
+		            // player row and is skipped.
 		            Elements src = archivio.select("tbody").select("tr");
 		    		for (Element ts : src) {				
+		    					if (ts.getElementsByTag("td").size() < 4) {
+		    						continue;
+		    					}
 		    					giocatori[i] = ts.getElementsByClass("blue").text();
 		    					gols[i] = ts.getElementsByTag("td").get(3).text();
 		    					squadre[i] = ts.getElementsByTag("span").text();
@@ -186,6 +195,7 @@ public class Marcatori extends Activity {
 		    		}
 		    	} catch (IOException e) {
 		            e.printStackTrace();
+		            errore = true;
 		        }   
 		        // onPostExecute ignores this value and reads the arrays instead.
 		        return squadracasa;
@@ -211,8 +221,9 @@ public class Marcatori extends Activity {
 				gol = gols[j];
 				squadra = squadre[j];
 				
-				// A null team means entry j was never parsed. The notice is then written into the
-				// first row's name view.
+				// A null team means entry j was never parsed. When not even the first entry was, a
+				// notice is written into the first row's name view: the failed download, or no
+				// data yet.
 				if(squadra!=null)
 				{
 				// Maps a team name to a drawable name, e.g. "Hellas Verona" becomes
@@ -226,11 +237,11 @@ public class Marcatori extends Activity {
 				txtGol.setText(gol);
 				img.setImageResource(Path_Logo);
 				}
-				else
+				else if (j == 0)
 				{
 					Calciatore_Id = getResources().getIdentifier("calciatore0", "id", getPackageName());
 					TextView txtCalciatore0 = (TextView) findViewById(Calciatore_Id);
-					txtCalciatore0.setText("Informazioni non ancora disponibili");
+					txtCalciatore0.setText(errore ? "Impossibile recuperare i dati, verifica la connessione" : "Informazioni non ancora disponibili");
 				}
 				}
 				pdia.dismiss();

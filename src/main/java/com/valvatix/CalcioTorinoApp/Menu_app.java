@@ -171,12 +171,15 @@ public class Menu_app extends Activity {
  };
  
  /**
-  * Cancels the same tasks as onBackPressed but leaves GCMRegistrar alone.
+  * Cancels the same tasks as onBackPressed but leaves GCMRegistrar alone, and closes the status
+  * dialog.
   */
  public void onDestroy() 
  {
 	if (asyncTask_escludi != null) {
         asyncTask_escludi.cancel(true);
+        // onPostExecute will not run after the cancel, so its dialog is closed here.
+        asyncTask_escludi.pdia.dismiss();
     }
 	if (asyncTask_attiva != null) {
     	asyncTask_attiva.cancel(true);
@@ -253,6 +256,8 @@ public class Menu_app extends Activity {
 
          }catch(Exception e){
               Log.e("TEST", "Errore nel convertire il risultato " + e.toString());
+              // Closing the stream also releases the connection.
+              try { is_attiva.close(); } catch (IOException ex) {}
           }   
       }
           return null;
@@ -321,6 +326,8 @@ public class Menu_app extends Activity {
 
 	         }catch(Exception e){
 	              Log.e("TEST", "Errore nel convertire il risultato " + e.toString());
+	              // Closing the stream also releases the connection.
+	              try { is_disattiva.close(); } catch (IOException ex) {}
 	          }
 	      }
 	      
@@ -339,9 +346,9 @@ private ProgressDialog pdia;
 String stringafinale;
 String result = "";
 /**
- * chiavemia starts at 0 and keeps that value unless a parsed object supplies "escludi".
+ * chiavemia starts at -1 and keeps that value unless a parsed object supplies "escludi".
  */
-int chiavemia,pEscludi;
+int chiavemia=-1,pEscludi;
 String response = "";
 LazyAdapter adapter;
 
@@ -350,7 +357,8 @@ public void onPreExecute() {
     super.onPreExecute();
     pdia = new ProgressDialog(Menu_app.this);
     pdia.setMessage("Loading...");
-    // Left cancelable by back. onPostExecute is the only place it is dismissed.
+    // Left cancelable by back. onPostExecute dismisses it, or onDestroy when the task is
+    // cancelled.
     pdia.show();
 }
 
@@ -402,6 +410,8 @@ public Integer doInBackground(Void... params) {
 
         }catch(Exception e){
              Log.e("TEST", "Errore nel convertire il risultato " + e.toString());
+             // Closing the stream also releases the connection.
+             try { is.close(); } catch (IOException ex) {}
          }
     
 	    try{
@@ -425,7 +435,8 @@ public Integer doInBackground(Void... params) {
 	         }	        
      }
 	      
-	      // 0 after any network or parse failure, which turns the toggle on in onPostExecute.
+	      // -1 after any network or parse failure, which onPostExecute reports without touching
+	      // the toggle.
 	      return chiavemia;
 	  }
 
@@ -434,8 +445,16 @@ public void onPostExecute(Integer chiavemia) {
 pdia.dismiss();
 
 // 1 means excluded, so the toggle goes off, and any other value turns it on. If this changes the
-// state, the listener posts to the matching endpoint.
-if (chiavemia==1) {
+// state, the listener posts to the matching endpoint. With the state unknown the toggle stays
+// hidden, so no exclusion is changed blindly.
+if (chiavemia==-1) {
+	new AlertDialog.Builder(Menu_app.this)
+	.setMessage("Impossibile recuperare i dati, verifica la connessione")
+	.setTitle("Attenzione!")
+	.setPositiveButton("Ok", null)
+	.show();
+}
+else if (chiavemia==1) {
 	bottone_att_dis_not.setChecked(false);	
 	bottone_att_dis_not.setVisibility(View.VISIBLE);
 	testo_menu.setVisibility(View.VISIBLE);

@@ -228,6 +228,9 @@ public class News extends Fragment {
 	
 		String result_commenti="";
 		
+		/** The articles read by this task, null when the feed could not be read. */
+		List<RssFeedStructure> letti;
+		
 		@Override
 		protected void onPreExecute() {
 			pro.setVisibility(View.VISIBLE);
@@ -240,9 +243,9 @@ public class News extends Fragment {
 			try {
 				String feed = "http://feeds.torinogranata.it/rss/";
 				XmlHandler rh=new XmlHandler();
-				 // Any failure is swallowed, leaving rssStr with its previous value, or null on
-				 // the first run.
-				 rssStr = rh.getLatestArticles(feed);
+				 // Any failure leaves letti null; rssStr, which the list shows, changes only on
+				 // the UI thread.
+				 letti = rh.getLatestArticles(feed);
 			} catch (Exception ex) {}
 			
 			
@@ -279,6 +282,19 @@ public class News extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			
+			if (letti == null) {
+				// The list keeps what it showed, and the user is told the feed could not be read.
+				pro.setVisibility(View.GONE);
+				miaAlert_quattro = new AlertDialog.Builder(mContext);
+				miaAlert_quattro.setMessage("Impossibile recuperare i dati, verifica la connessione");
+				miaAlert_quattro.setTitle("Attenzione!");
+				miaAlert_quattro.setPositiveButton("Ok", null);
+				alert_quattro = miaAlert_quattro.create();
+				alert_quattro.show();
+				return;
+			}
+			rssStr = letti;
+			
 			if (sorti.equalsIgnoreCase("sort")) 
 			{
 			sorti = "reverse";
@@ -303,7 +319,7 @@ public class News extends Fragment {
 			
 			
 			
-			// With no articles the list stays unbound and the progress bar stays visible.
+			// rssStr was set just above, so the list is bound whenever the feed was read.
 			if (rssStr != null) {
 				_adapter = new LazyAdapterFeed(mContext, rssStr, c);
 				_rssFeedListView.setAdapter(_adapter);
@@ -368,11 +384,14 @@ public class News extends Fragment {
 		}
 
 		/**
-		 * Hides the spinner, since a cancelled task never reaches onPostExecute.
+		 * Hides the spinner, since a cancelled task never reaches onPostExecute; not when a newer
+		 * task has replaced this one and shows it.
 		 */
 		@Override
 		protected void onCancelled() {
-			pro.setVisibility(View.GONE);
+			if (rssTask == this) {
+				pro.setVisibility(View.GONE);
+			}
 		
 		}
 

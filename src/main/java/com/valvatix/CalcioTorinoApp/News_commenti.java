@@ -254,10 +254,11 @@ public class News_commenti extends Fragment {
 			ArrayList<HashMap<String, Object>> data = null;
 			ArrayList<String> lista = new ArrayList<String>();
            
+			HttpURLConnection connection = null;
 			try
 		    {
 		     URL url = new URL("http://backend.example/app/richiestanews_commenti_news.php");
-		     HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+		     connection = (HttpURLConnection)url.openConnection();
 		     connection.setRequestMethod("GET");
 		     connection.connect();
 
@@ -284,6 +285,11 @@ public class News_commenti extends Fragment {
                 // two catches would not compile.
                 e.printStackTrace();
         }
+		finally
+		{
+			// Closes the stream and the socket, whether the read succeeded or not.
+			if (connection != null) connection.disconnect();
+		}
                
           
 		
@@ -487,8 +493,11 @@ else {
 		@Override
 		protected void onCancelled() {
 			
-			// Hides the spinner; a cancelled task gets this call instead of onPostExecute.
-			pro.setVisibility(View.GONE);
+			// Hides the spinner; a cancelled task gets this call instead of onPostExecute. A task
+			// that a newer one replaced leaves the spinner to it.
+			if (asyncTask == this) {
+				pro.setVisibility(View.GONE);
+			}
 
 		}
 		

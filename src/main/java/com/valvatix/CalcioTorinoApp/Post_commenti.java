@@ -234,9 +234,10 @@ public class Post_commenti extends Fragment{
 			 ArrayList<String> asd = NewsList;	
 			
 			// connessione per recuperare i post presenti sul server
+			 HttpURLConnection connection = null;
 			 try {
 			      URL url = new URL("http://www.forum-server.example/calciomilanapp/richiestapost_commenti.php");
-			 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			 connection = (HttpURLConnection) url.openConnection();
 			  // Connect to the resource
 			  connection.setRequestMethod("GET");
 			  connection.connect();
@@ -259,7 +260,10 @@ public class Post_commenti extends Fragment{
 			 e.printStackTrace();
 			 } catch (IOException e) {
 			 e.printStackTrace();
-			 }	
+			 } finally {
+			 // Closes the stream and the socket, whether the read succeeded or not.
+			 if (connection != null) connection.disconnect();
+			 }
 			 
 			 try {
 			// creo un array contenente tutti i dati json
@@ -436,8 +440,11 @@ public void onPostExecute(final ArrayList<HashMap<String, Object>> data) {
 
    @Override
     protected void onCancelled() {
-	   // onPostExecute does not run after cancel, so the spinner is hidden here.
-	   pro.setVisibility(View.GONE);
+	   // onPostExecute does not run after cancel, so the spinner is hidden here, unless a newer
+	   // task replaced this one and shows it.
+	   if (asyncTask == this) {
+		   pro.setVisibility(View.GONE);
+	   }
     }
    }
 

@@ -249,10 +249,10 @@ private InterstitialAd interstitial;
 		
 		//letture asincrone - http post
 		InputStream is = null; 
+		HttpClient httpclient = new DefaultHttpClient();
 		    try
 		    { 
 		              
-		        HttpClient httpclient = new DefaultHttpClient();
 		        HttpPost httppost = new HttpPost("http://server.example/app/richiestanews.php");  
 		      
 		        // Esegue HTTP Post Request
@@ -347,6 +347,9 @@ private InterstitialAd interstitial;
 		   } 
 		   
 		    }
+		    // Shutting the client down closes its connection and the response stream, whether
+		    // the read succeeded or not.
+		    httpclient.getConnectionManager().shutdown();
 		    return data;
 		 
 		 }
@@ -454,7 +457,10 @@ private InterstitialAd interstitial;
 	 */
 	@Override
 	protected void onCancelled() {
-		pro.setVisibility(View.GONE); 
+		// A task that a newer one replaced leaves the spinner to it.
+		if (asyncTask == this) {
+			pro.setVisibility(View.GONE); 
+		}
 
 	}
 	

@@ -210,11 +210,11 @@ public class Tifosidelnapoli_commenti extends Fragment {
 			ArrayList<HashMap<String, Object>> data = null;
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			InputStream is = null;
+			HttpClient httpclient = new DefaultHttpClient();
 
 			// Via http richiedo i dati al server attraverso richiestanews_commenti.php
 			try
 			{
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost("http://www.calcioapp.example/calciomilanapp/richiestanews_commenti.php");
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
@@ -294,6 +294,9 @@ public class Tifosidelnapoli_commenti extends Fragment {
 	        	}
 			}
 
+			// Shutting the client down closes its connection and the response stream, whether
+			// the read succeeded or not.
+			httpclient.getConnectionManager().shutdown();
             return data;
         }
 
@@ -413,8 +416,10 @@ public class Tifosidelnapoli_commenti extends Fragment {
         @Override
         protected void onCancelled(){
         	// A cancelled task gets onCancelled instead of onPostExecute, so the spinner must be
-        	// hidden here.
-        	pro.setVisibility(8);
+        	// hidden here, unless a newer task replaced this one and shows it.
+        	if (asyncTask == this) {
+        		pro.setVisibility(8);
+        	}
         }
         
     }

@@ -71,6 +71,15 @@ public class CommentiTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedPostKeepsTheCommentAndSaysSo() {
+		Commenti_Topic a = avvia(3);
+		server.setOffline(true);
+		scrivi(a, "Superga49", "Qualificazione in tasca");
+		attendiAvviso("Impossibile inviare il commento, verifica la connessione");
+		assertEquals("Qualificazione in tasca", ((EditText) a.findViewById(R.id.editcommento)).getText().toString());
+	}
+
+	@Test
 	public void eachMissingFieldHasItsAlertAndSendsNothing() throws Exception {
 		Commenti_Topic a = avvia(3);
 		scrivi(a, "  ", "Che partita");

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 25 and 26: the Europa League and Champions League groups. */
 public class CoppeTest extends AppTestBase {
@@ -72,6 +74,28 @@ public class CoppeTest extends AppTestBase {
 		assertEquals(Arrays.asList("2015-12-09 20:45", "Lev", "-", "-", "Bar"), partita(a, 11));
 		assertEquals(R.drawable.leverkusen, logo(a, "logoc111"));
 		assertEquals(R.drawable.barcellona, logo(a, "logoc112"));
+	}
+
+	@Test
+	public void openingACupScreenLoadsEachTableOnce() {
+		for (Class<? extends Activity> cls : Arrays.asList(EuropaL.class, Champions.class)) {
+			long prima = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
+			apri(cls);
+			assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count() - prima);
+		}
+	}
+
+	@Test
+	public void championsFillsOnlyTheRowsItReceives() {
+		server.override("/calciomilanapp/richiestaclassificachampions.php",
+				"[{\"squadra\":\"Roma\",\"sum\":\"5\",\"giocate\":\"4\",\"gol_f\":\"10\",\"gol_s\":\"10\",\"diff\":\"0\"}]");
+		server.override("/calciomilanapp/richiestacalendariochampions.php", "[{\"id\":\"1\",\"squadra_casa\":\"Roma\",\"squadra_trasferta\":"
+				+ "\"Barcellona\",\"gol_casa\":\"1\",\"gol_trasferta\":\"1\",\"giorno_match\":\"2015-09-16 20:45:00\"}]");
+		Champions a = apri(Champions.class);
+		assertEquals(Arrays.asList("Roma", "5", "4", "10", "10", "0"), squadra(a, 0));
+		assertEquals("", testo(a, "squadra1"));
+		assertEquals(Arrays.asList("2015-09-16 20:45", "Rom", "1", "1", "Bar"), partita(a, 0));
+		assertEquals("", testo(a, "squadrac11"));
 	}
 
 	@Test

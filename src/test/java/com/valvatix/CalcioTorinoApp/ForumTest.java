@@ -128,6 +128,15 @@ public class ForumTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedPostKeepsTheFormAndSaysSo() {
+		server.setOffline(true);
+		Compila_Topic form = compila("Superga49", "Derby di ritorno", "Chi va allo stadio?");
+		attendiAvviso("Impossibile inviare il topic, verifica la connessione");
+		assertFalse(form.isFinishing());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
 	public void anEmptyFieldSendsNothingAndBackReturnsToTheForum() {
 		for (String[] campi : new String[][] { { "  ", "T", "C" }, { "N", "", "C" }, { "N", "T", "" } }) {
 			Compila_Topic form = compila(campi[0], campi[1], campi[2]);

@@ -1,13 +1,17 @@
 package com.valvatix.CalcioTorinoApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -17,8 +21,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 2: the main screen's tiles and buttons. */
 public class GalleryTestActivityTest extends AppTestBase {
@@ -73,6 +79,29 @@ public class GalleryTestActivityTest extends AppTestBase {
 		server.setStato("rosa", "1");
 		server.setStato("champions", "1");
 		assertEquals(Arrays.asList("NOTIZIE", "FORUM", "LA ROSA", "SERIE A", "VIDEO"), titoli(avvia()));
+	}
+
+	@Test
+	public void aShortOrIncompleteConfigurationLeavesItsMissingTilesOut() {
+		server.override("/calciomilanapp/richiestaconfigurazione.php", "[{\"servizio\":\"rosa\",\"stato\":\"1\"}]");
+		assertEquals(Arrays.asList("NOTIZIE", "FORUM", "LA ROSA", "SERIE A", "VIDEO"), titoli(avvia()));
+		server.override("/calciomilanapp/richiestaconfigurazione.php", "[{\"servizio\":\"champions\",\"stato\":\"1\"},"
+				+ "{\"servizio\":\"news\",\"stato\":\"1\"},{\"servizio\":\"forum\",\"stato\":\"1\"}]");
+		assertEquals(Arrays.asList("NOTIZIE", "FORUM", "SERIE A", "VIDEO"), titoli(avvia()));
+	}
+
+	@Test
+	public void closingTheScreenWhileTheConfigurationLoadsStopsTheLoad() {
+		ActivityController<GalleryTestActivity> c;
+		// Holding the stand-in server keeps the configuration waiting.
+		synchronized (server) {
+			c = Robolectric.buildActivity(GalleryTestActivity.class).setup();
+			Dialog pdia = ShadowDialog.getLatestDialog();
+			c.pause().stop().destroy();
+			assertFalse(pdia.isShowing());
+		}
+		attendi(() -> ((AsyncTask<?, ?, ?>) c.get().config).getStatus() == AsyncTask.Status.FINISHED);
+		assertNull(((ViewPager) c.get().findViewById(R.id.pager)).getAdapter());
 	}
 
 	@Test

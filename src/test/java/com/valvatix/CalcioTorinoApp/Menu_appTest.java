@@ -52,6 +52,15 @@ public class Menu_appTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUnreadableStateIsReportedAndChangesNothing() {
+		server.override("/calciomilanapp/richiestaescludi.php", "non json");
+		Menu_app menu = Robolectric.buildActivity(Menu_app.class).setup().get();
+		attendiAvviso("Impossibile recuperare i dati, verifica la connessione");
+		assertEquals(View.INVISIBLE, menu.findViewById(R.id.toggleButton2).getVisibility());
+		assertNull(server.escludi(ID));
+	}
+
+	@Test
 	public void withoutNetworkTheScreenWarnsAndSendsNothing() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

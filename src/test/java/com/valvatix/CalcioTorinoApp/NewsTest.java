@@ -116,6 +116,15 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUnreadableFeedStopsTheSpinnerAndSaysSo() {
+		server.override("/rss/", "<rss><channel><item><title>");
+		OptionMenuTestActivity a = avvia();
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
+		attendiAvviso("Impossibile recuperare i dati, verifica la connessione");
+		assertEquals(View.GONE, a.fragments.get(2).getView().findViewById(R.id.progressBar1).getVisibility());
+	}
+
+	@Test
 	public void commentedFeedNewsAreInCommentOrderAndOpenTheFeedArticle() {
 		OptionMenuTestActivity a = avvia();
 		ListView list = lista(a, 3);

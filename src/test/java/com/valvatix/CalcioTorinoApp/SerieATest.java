@@ -1,9 +1,11 @@
 package com.valvatix.CalcioTorinoApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
@@ -17,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -130,6 +133,28 @@ public class SerieATest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedMatchdayDownloadOffersRetry() {
+		server.setOffline(true);
+		Calendario a = scheda(Calendario.class);
+		AlertDialog alert = attendiAvviso("Impossibile recuperare i dati, verifica la connessione");
+		server.setOffline(false);
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		attendi(() -> caricato() && "Giornata 5".equals(testo(a, "giornata_campionato")));
+		assertEquals(Arrays.asList("20/09/2015 15:00", "Ata", "1", "2", "Rom"), partita(a, 0));
+	}
+
+	@Test
+	public void leavingTheTableWhileItLoadsClosesItsDialog() {
+		// Holding the stand-in server keeps the download waiting.
+		synchronized (server) {
+			ActivityController<Classifica> c = Robolectric.buildActivity(Classifica.class).setup();
+			Dialog pdia = ShadowDialog.getLatestDialog();
+			c.pause().stop().destroy();
+			assertFalse(pdia.isShowing());
+		}
+	}
+
+	@Test
 	public void tableShowsTwentyTeamsWithComputedGoalDifference() {
 		Classifica a = scheda(Classifica.class);
 		List<String> squadre = new ArrayList<String>();
@@ -152,5 +177,16 @@ public class SerieATest extends AppTestBase {
 		assertEquals(R.drawable.torino, logo(a, "logo0"));
 		assertEquals(R.drawable.napoli, logo(a, "logo1"));
 		assertEquals(R.drawable.hellasverona, logo(a, "logo18"));
+	}
+
+	@Test
+	public void scorersSkipRowsThatAreNoPlayerAndKeepAShortList() {
+		server.override("/it/serie-a-tim/statistiche/Gol", "<html><body><table><tbody>"
+				+ "<tr><td colspan=\"4\">Aggiornata alla 5a giornata</td></tr>"
+				+ "<tr><td>1</td><td class=\"blue\">Fabio Quagliarella</td><td><span>Torino</span></td><td>6</td></tr>"
+				+ "<tr><td>2</td><td class=\"blue\">Andrea Belotti</td><td><span>Torino</span></td><td>2</td></tr>"
+				+ "</tbody></table></body></html>");
+		Marcatori a = scheda(Marcatori.class);
+		assertEquals(Arrays.asList("Fabio Quagliarella", "6", "Andrea Belotti", "2", ""), testi(a, "calciatore0", "gol0", "calciatore1", "gol1", "calciatore2"));
 	}
 }
