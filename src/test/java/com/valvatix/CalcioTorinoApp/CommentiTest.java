@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: the comments of a post, adding one, and the levels of the comment list. */
+/** The comments of a post, adding one, and the levels of the comment list. */
 public class CommentiTest extends AppTestBase {
 
 	static Commenti_Topic avvia(int righe) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 25 and 26: the Europa League and Champions League groups. */
+/** The Europa League and Champions League groups. */
 public class CoppeTest extends AppTestBase {
 
 	static <T extends Activity> T apri(Class<T> cls) {

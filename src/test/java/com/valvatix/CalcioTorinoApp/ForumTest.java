@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 14 to 18: the forum pager, topic list, topic page, new topic form and users ranking. */
+/** The forum pager, topic list, topic page, new topic form and users ranking. */
 public class ForumTest extends AppTestBase {
 
 	static <T extends Activity> T avvia(Class<T> cls, Intent intent) {

@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the main screen's tiles and buttons. */
+/** The main screen's tiles and buttons. */
 public class GalleryTestActivityTest extends AppTestBase {
 
 	static GalleryTestActivity avvia() {

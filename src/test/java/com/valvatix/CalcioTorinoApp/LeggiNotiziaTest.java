@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: the news article screen. */
+/** The news article screen. */
 public class LeggiNotiziaTest extends AppTestBase {
 
 	static Intent notizia(int commenti) {

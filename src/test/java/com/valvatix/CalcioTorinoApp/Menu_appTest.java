@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the notification settings. */
+/** The notification settings. */
 public class Menu_appTest extends AppTestBase {
 
 	private static final String ID = "id-dispositivo";

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: the feed's sort orders, the cache cleaning, and XmlHandler on items without image or numeric guid. */
+/** The feed's sort orders, the cache cleaning, and XmlHandler on items without image or numeric guid. */
 public class NewsRulesTest extends AppTestBase {
 
 	static List<String> ordina(java.util.Comparator<RssFeedStructure> ordine, String... titoli) {

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6-10 and 12: the news pager, its four lists and the feed article. */
+/** The news pager, its four lists and the feed article. */
 public class NewsTest extends AppTestBase {
 
 	static final String FOTO = "http://www.newsserver.example/img/notizia";

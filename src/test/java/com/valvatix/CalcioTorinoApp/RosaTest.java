@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 19: the squad pager, one page per player. */
+/** The squad pager, one page per player. */
 public class RosaTest extends AppTestBase {
 
 	@Test

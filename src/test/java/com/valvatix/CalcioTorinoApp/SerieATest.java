@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Jobs 20-23: the Serie A tabs, the matchday calendar, the table and the scorers. */
+/** The Serie A tabs, the matchday calendar, the table and the scorers. */
 public class SerieATest extends AppTestBase {
 
 	static boolean caricato() {

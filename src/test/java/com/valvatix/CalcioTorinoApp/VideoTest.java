@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 24: the video list. */
+/** The video list. */
 public class VideoTest extends AppTestBase {
 
 	static ListView lista(OptionMenuTestActivityVideo activity) {
