@@ -155,7 +155,7 @@ public class Calendario extends Activity {
 			asyncTask_calendario = new AsyncTaskCalendario();
 			// From API 11 a plain execute() runs tasks one at a time, so the thread pool is asked
 			// for explicitly.
-			if (Build.VERSION.SDK_INT >= 11) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				asyncTask_calendario.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				asyncTask_calendario.execute();
@@ -207,7 +207,7 @@ public class Calendario extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below API 5 the system does not call onBackPressed, so the first back press (repeat
 		// count 0) is sent there by hand.
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 				onBackPressed();
 		}
@@ -396,7 +396,7 @@ public class Calendario extends Activity {
 				miaAlert_quattro.setPositiveButton("Riprova", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						asyncTask_calendario = new AsyncTaskCalendario();
-						if (Build.VERSION.SDK_INT >= 11) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 							asyncTask_calendario.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						else
 							asyncTask_calendario.execute();
@@ -509,7 +509,7 @@ public class Calendario extends Activity {
 	    				if(asyncTask_calendario != null)
 	    					asyncTask_calendario.cancel(true);
 	    				asyncTask_calendario = new AsyncTaskCalendario();
-	    				if (Build.VERSION.SDK_INT >= 11) 
+	    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 	    					asyncTask_calendario.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    				else
 	    					asyncTask_calendario.execute();
@@ -530,7 +530,7 @@ public class Calendario extends Activity {
 	    				if(asyncTask_calendario != null)
 	    					asyncTask_calendario.cancel(true);
 	    				asyncTask_calendario = new AsyncTaskCalendario();
-	    				if (Build.VERSION.SDK_INT >= 11) 
+	    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 	    					asyncTask_calendario.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    				else
 	    					asyncTask_calendario.execute();

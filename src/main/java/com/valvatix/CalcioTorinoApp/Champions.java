@@ -156,11 +156,9 @@ public class Champions extends Activity {
    //Tasto indietro dispositivo
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		  int mSdkVersion= Build.VERSION.SDK_INT;
-		  
 		  // Platforms below SDK 5 do not call onBackPressed themselves, so the first press of the
 		  // back key is forwarded by hand. Key repeats are ignored.
-		  if(mSdkVersion<5 && keyCode== KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)
+		  if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ECLAIR && keyCode== KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)
 		  {
 			  onBackPressed();
 		  }

@@ -82,7 +82,7 @@ public class Classifica extends Activity {
             asyncTask_class = new AsyncTaskClass();
             // From API 11 a plain execute runs tasks one at a time on a shared serial executor.
             // The pool lets this download run alongside other tasks.
-            if (Build.VERSION.SDK_INT >= 11) {// se API level 11 o superiori
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// se API level 11 o superiori
                 //usa il pool di thread
                 asyncTask_class.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -112,7 +112,7 @@ public class Classifica extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Before API 5 the framework never calls onBackPressed, so the back key is routed here to
         // still cancel the download. Later versions call it themselves and skip this branch.
-        if ((Build.VERSION.SDK_INT < 5)
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR)
                 && (keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getRepeatCount() == 0)) {
             onBackPressed();

@@ -114,7 +114,7 @@ import org.json.JSONObject;
                 asyncTask = new AsyncTaskExample();
                 // From API 11 a plain execute is serial across the app; the pool lets this load
                 // run in parallel.
-                if(Build.VERSION.SDK_INT >= 11) {// se API level 11 o superiori
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// se API level 11 o superiori
                     //usa il pool di thread
                     asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
@@ -281,7 +281,7 @@ import org.json.JSONObject;
 
                                     }
                                     asyncTask = new AsyncTaskExample();
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         asyncTask.execute();

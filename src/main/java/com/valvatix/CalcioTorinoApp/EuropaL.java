@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Suppresses lint's API-level warning for executeOnExecutor, whose every call is behind an SDK_INT
- * >= 11 check.
+ * >= HONEYCOMB check.
  */
 @SuppressLint("NewApi")
 public class EuropaL extends Activity{
@@ -87,7 +87,7 @@ public class EuropaL extends Activity{
 	    	asyncTask_class_cham = new AsyncTaskClassCham();
 		     // From API 11 a plain execute() runs tasks one after another on a single thread; the
 		     // thread pool lets standings and fixtures download in parallel.
-		     if(Build.VERSION.SDK_INT >= 11)
+		     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		     {
 		    	 asyncTask_class_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		     }
@@ -97,7 +97,7 @@ public class EuropaL extends Activity{
 		     }
 		     
 		 	asyncTask_calendario_cham = new AsyncTaskCalendarioCham();
-		    if(Build.VERSION.SDK_INT >= 11)
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    {
 		    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		    }
@@ -151,7 +151,7 @@ public class EuropaL extends Activity{
 	        if (isNetworkAvailable() == true)
 	        {
 	    	asyncTask_class_cham = new AsyncTaskClassCham();
-		     if(Build.VERSION.SDK_INT >= 11)
+		     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		     {
 		    	 asyncTask_class_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		     }
@@ -161,7 +161,7 @@ public class EuropaL extends Activity{
 		     }
 		     
 		 	asyncTask_calendario_cham = new AsyncTaskCalendarioCham();
-		    if(Build.VERSION.SDK_INT >= 11)
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    {
 		    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		    }
@@ -463,7 +463,7 @@ public class EuropaL extends Activity{
         	  					// instance. The cancel on the finished old task has no effect.
         	  					asyncTask_calendario_cham.cancel(true); 
                                 asyncTask_calendario_cham = new AsyncTaskCalendarioCham();
-                          	    if(Build.VERSION.SDK_INT >= 11)
+                          	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                           	    {
                           	    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                           	    }

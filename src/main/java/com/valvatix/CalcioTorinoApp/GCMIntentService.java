@@ -116,7 +116,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		int icon = R.drawable.icona;
 		long when = System.currentTimeMillis();
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			
 			if(tipo.equals("news")){

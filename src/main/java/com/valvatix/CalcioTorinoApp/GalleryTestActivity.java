@@ -99,7 +99,7 @@ public class GalleryTestActivity extends FragmentActivity {
 			new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getExtras().getString("message");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 
 			// Acquisisce il Wake Lock
 			WakeLocker.acquire(getApplicationContext());
@@ -201,7 +201,7 @@ public class GalleryTestActivity extends FragmentActivity {
 		GCMRegistrar.checkManifest(this);
 
 		// Registered here and unregistered in onDestroy.
-		registerReceiver(mHandleMessageReceiver, new IntentFilter("com.valvatix.CalcioMilanApp.DISPLAY_MESSAGE"));
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 		// Prendi REG ID...
 		final String regId = GCMRegistrar.getRegistrationId(this);
@@ -241,7 +241,7 @@ public class GalleryTestActivity extends FragmentActivity {
 
 				};
 				
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					mRegisterTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);	
 									
 				}
@@ -287,7 +287,7 @@ public class GalleryTestActivity extends FragmentActivity {
 
 		// Below API 5 the framework never calls onBackPressed, so the back key is routed to it
 		// here. A repeat count of 0 ignores auto-repeat.
-		if(Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() ==0) {
 
 			onBackPressed();

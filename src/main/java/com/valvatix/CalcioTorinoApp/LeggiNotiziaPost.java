@@ -151,7 +151,7 @@ public class LeggiNotiziaPost  extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // From API 5 on the framework calls onBackPressed for the back key itself, so the back key
         // is routed there by hand only on older releases.
-        if (Build.VERSION.SDK_INT < 5// se API è inferiore a 5
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR // se API è inferiore a 5
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();

@@ -71,7 +71,7 @@ public class Marcatori extends Activity {
 		asyncTask_marc = new AsyncTaskMarc();
 		// From API 11, execute() runs tasks one at a time on a shared thread, so the thread pool
 		// is requested here.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncTask_marc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 		    asyncTask_marc.execute();
@@ -109,7 +109,7 @@ public class Marcatori extends Activity {
 	  public boolean onKeyDown(int keyCode, KeyEvent event) {
 		    // Below API 5 the framework has no onBackPressed callback, so the first press of back
 		    // is routed to it by hand.
-		    if (Build.VERSION.SDK_INT < 5
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR
 		            && keyCode == KeyEvent.KEYCODE_BACK
 		            && event.getRepeatCount() == 0) {
 		        this.onBackPressed();

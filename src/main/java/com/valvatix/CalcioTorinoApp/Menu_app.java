@@ -143,7 +143,7 @@ public class Menu_app extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Below API 5 the framework has no onBackPressed callback, so the first press of back is
 	    // routed to it by hand.
-	    if (Build.VERSION.SDK_INT < 5
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR
 	            && keyCode == KeyEvent.KEYCODE_BACK
 	            && event.getRepeatCount() == 0) {
 	        this.onBackPressed();

@@ -159,7 +159,7 @@ public class News extends Fragment {
 		
 	    // From API 11 the default executor is serial. The thread pool lets this task run alongside
 	    // other AsyncTasks.
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	rssTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    } else {
 	        rssTask.execute();

@@ -138,7 +138,7 @@ public class News_commenti extends Fragment {
 		
 		asyncTask = new AsyncTaskExample();
 		
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    } else {
 	        asyncTask.execute();
@@ -453,7 +453,7 @@ else {
 					
 					asyncTask = new AsyncTaskExample();
 					
-				    if (Build.VERSION.SDK_INT >= 11) {
+				    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				    	asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				    } else {
 				        asyncTask.execute();

@@ -125,7 +125,7 @@ public class Post_commenti extends Fragment{
 	         this.asyncTask = new AsyncTaskExample();
 	         // From API 11, execute() runs tasks one at a time on a single shared thread.
 	         // executeOnExecutor keeps this download from queuing behind other AsyncTasks.
-	         if (Build.VERSION.SDK_INT >= 11) {
+	         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    	     } else {
 	    	         asyncTask.execute();
@@ -413,7 +413,7 @@ public void onPostExecute(final ArrayList<HashMap<String, Object>> data) {
 			   		// A new task is built because an AsyncTask instance can run only once.
 			   		if(asyncTask != null)asyncTask.cancel(true);
 			   		 asyncTask = new AsyncTaskExample();  
-			            if (Build.VERSION.SDK_INT >= 11) {
+			            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			    	         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			    	     } else {
 			    	         asyncTask.execute();

@@ -198,8 +198,7 @@ public class Tifosidelnapoli_commenti extends Fragment {
         @Override
         public void onPreExecute(){
             super.onPreExecute();
-            // 0 is View.VISIBLE. Elsewhere in this class, 8 is View.GONE.
-            pro.setVisibility(0);
+            pro.setVisibility(View.VISIBLE);
         }
 
     
@@ -309,7 +308,7 @@ public class Tifosidelnapoli_commenti extends Fragment {
             	
             	adapter = new LazyAdapter(mContext, data);
             	list.setAdapter(adapter);
-        		pro.setVisibility(8);
+        		pro.setVisibility(View.GONE);
         		
         		// Click sulla notizia
         		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -379,7 +378,7 @@ public class Tifosidelnapoli_commenti extends Fragment {
             }
             else {
             	// On failure the spinner is hidden and the user can retry or leave.
-            	pro.setVisibility(8);
+            	pro.setVisibility(View.GONE);
          	    miaAlert_quattro = new AlertDialog.Builder(mContext);
   	      		miaAlert_quattro.setMessage("Impossibile recuperare i dati, verifica la connessione");
   	      	
@@ -418,7 +417,7 @@ public class Tifosidelnapoli_commenti extends Fragment {
         	// A cancelled task gets onCancelled instead of onPostExecute, so the spinner must be
         	// hidden here, unless a newer task replaced this one and shows it.
         	if (asyncTask == this) {
-        		pro.setVisibility(8);
+        		pro.setVisibility(View.GONE);
         	}
         }
         
