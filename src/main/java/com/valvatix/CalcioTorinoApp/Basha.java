@@ -12,9 +12,8 @@ public class Basha extends Fragment {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            // With no container there is nothing to attach to, so no view; the layout root must be
-            // a LinearLayout.
-            return (container == null) ? null : (LinearLayout) inflater.inflate(R.layout.basha, container, false);
+            // With no container there is nothing to attach to, so no view.
+            return (container == null) ? null : inflater.inflate(R.layout.basha, container, false);
         }
 
     }

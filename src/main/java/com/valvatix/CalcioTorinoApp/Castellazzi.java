@@ -21,7 +21,7 @@ public class Castellazzi extends Fragment {
             return null;  
         }  
 
-        return (LinearLayout) inflater.inflate(R.layout.castellazzi, container, false);  
+        return inflater.inflate(R.layout.castellazzi, container, false);  
     } 
       
     

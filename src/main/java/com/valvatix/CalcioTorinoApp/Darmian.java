@@ -16,6 +16,6 @@ public class Darmian extends Fragment{
             return null;
         }       
     // attachToRoot is false because the fragment manager adds the view to the container itself.
-    return (LinearLayout) inflater.inflate( R.layout.darmian, container, false);
+    return inflater.inflate( R.layout.darmian, container, false);
 }
 }

@@ -16,5 +16,5 @@ public class Elkaddouri extends Fragment{
             return null;
         }       
     // attachToRoot is false because the fragment manager adds the view to the container itself.
-    return (LinearLayout) inflater.inflate( R.layout.elkaddouri, container, false);}
+    return inflater.inflate( R.layout.elkaddouri, container, false);}
 }

@@ -89,21 +89,21 @@ public class EuropaL extends Activity{
 		     // thread pool lets standings and fixtures download in parallel.
 		     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		     {
-		    	 asyncTask_class_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		    	 asyncTask_class_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		     }
 		     else
 		     {
-		    	 asyncTask_class_cham.execute(new Void[0]);
+		    	 asyncTask_class_cham.execute();
 		     }
 		     
 		 	asyncTask_calendario_cham = new AsyncTaskCalendarioCham();
 		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    {
-		    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		    }
 		    else
 		    {
-		    		asyncTask_calendario_cham.execute(new Void[0]);
+		    		asyncTask_calendario_cham.execute();
 		    }
 	    	}
 	    	else
@@ -153,21 +153,21 @@ public class EuropaL extends Activity{
 	    	asyncTask_class_cham = new AsyncTaskClassCham();
 		     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		     {
-		    	 asyncTask_class_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		    	 asyncTask_class_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		     }
 		     else
 		     {
-		    	 asyncTask_class_cham.execute(new Void[0]);
+		    	 asyncTask_class_cham.execute();
 		     }
 		     
 		 	asyncTask_calendario_cham = new AsyncTaskCalendarioCham();
 		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    {
-		    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		    }
 		    else
 		    {
-		    		asyncTask_calendario_cham.execute(new Void[0]);
+		    		asyncTask_calendario_cham.execute();
 		    }
 	        }
 	        else
@@ -465,11 +465,11 @@ public class EuropaL extends Activity{
                                 asyncTask_calendario_cham = new AsyncTaskCalendarioCham();
                           	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                           	    {
-                          	    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                          	    	asyncTask_calendario_cham.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                           	    }
                           	    else
                           	    {
-                          	    		asyncTask_calendario_cham.execute(new Void[0]);
+                          	    		asyncTask_calendario_cham.execute();
                           	    }
                   
         	  				}

@@ -20,7 +20,7 @@ public class Farnerud extends Fragment
 			return null;
 		}
 		// attachToRoot is false because the fragment manager adds the returned view itself.
-		return (LinearLayout)inflater.inflate(R.layout.farnerud, container,false);
+		return inflater.inflate(R.layout.farnerud, container,false);
 	}
 
 }

@@ -22,7 +22,7 @@ public class Gaston extends Fragment {
 		}
 
 		//Crea il LinearLayout
-		return (LinearLayout)inflater.inflate(R.layout.gaston, container, false);
+		return inflater.inflate(R.layout.gaston, container, false);
 	}
 	
 

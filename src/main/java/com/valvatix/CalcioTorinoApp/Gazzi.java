@@ -22,7 +22,7 @@ public class Gazzi extends Fragment {
 		}
 
 		//Crea il LinearLayout
-		return (LinearLayout)inflater.inflate(R.layout.gazzi, container, false);
+		return inflater.inflate(R.layout.gazzi, container, false);
 	}
 	
 

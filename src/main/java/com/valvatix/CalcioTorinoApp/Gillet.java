@@ -22,7 +22,7 @@ public class Gillet extends Fragment {
 		}
 
 		//Crea il LinearLayout
-		return (LinearLayout)inflater.inflate(R.layout.gillet, container, false);
+		return inflater.inflate(R.layout.gillet, container, false);
 	}
 	
 

@@ -22,7 +22,7 @@ public class Glik extends Fragment {
 		}
 
 		//Crea il LinearLayout
-		return (LinearLayout)inflater.inflate(R.layout.glik, container, false);
+		return inflater.inflate(R.layout.glik, container, false);
 	}
 	
 

@@ -22,7 +22,7 @@ public class Gomis extends Fragment {
 		}
 
 		//Crea il LinearLayout
-		return (LinearLayout)inflater.inflate(R.layout.gomis, container, false);
+		return inflater.inflate(R.layout.gomis, container, false);
 	}
 	
 

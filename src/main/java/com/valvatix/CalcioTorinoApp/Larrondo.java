@@ -22,9 +22,8 @@ public class Larrondo extends Fragment{
 	    if (container == null) {
 	      return null;
 	    }
-		// attachToRoot is false because the fragment manager adds the view itself; the layout's
-		// root must be a LinearLayout.
-		return (LinearLayout) inflater.inflate(
+		// attachToRoot is false because the fragment manager adds the view itself.
+		return inflater.inflate(
 	        R.layout.larrondo, container, false);    
 	  }
 	  

@@ -81,7 +81,7 @@ public class LazyAdapter_commenti extends BaseAdapter {
         
         Object PrendiCommento= historyObjectMapLocal.get("msg");
         // "msg" must hold a plain integer string, or this throws NumberFormatException.
-        int num_commenti=Integer.valueOf(PrendiCommento.toString());
+        int num_commenti=Integer.parseInt(PrendiCommento.toString());
         
         
         // The ranges are contiguous and never overlap, so at most one branch matches. For example,

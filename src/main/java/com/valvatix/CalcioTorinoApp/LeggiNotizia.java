@@ -497,7 +497,7 @@ public class LeggiNotizia extends Activity {
        	            public void onClick(View view) {
        	            	if(isNetworkAvailable()) {
        	            		
-       	            		Intent miaIntent = new Intent(LeggiNotizia.this, com.valvatix.CalcioTorinoApp.Commenti_Topic.class);
+       	            		Intent miaIntent = new Intent(LeggiNotizia.this, Commenti_Topic.class);
        	            	    Bundle bundle = new Bundle();
        	            	    bundle.putString("ID", GETID_due);
        	            	    // Passes the count from the extras, not the count just loaded.

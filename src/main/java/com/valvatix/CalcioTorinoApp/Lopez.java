@@ -19,6 +19,6 @@ public class Lopez extends Fragment {
 			return null;
 		}
 
-		return (LinearLayout) inflater.inflate(R.layout.lopez, container, false);
+		return inflater.inflate(R.layout.lopez, container, false);
 	}
 }

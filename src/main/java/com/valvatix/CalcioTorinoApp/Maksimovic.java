@@ -19,6 +19,6 @@ public class Maksimovic extends Fragment {
 			return null;
 		}
 
-		return (LinearLayout) inflater.inflate(R.layout.maksimovic, container, false);
+		return inflater.inflate(R.layout.maksimovic, container, false);
 	}
 }

@@ -24,7 +24,7 @@ public class Martinez extends Fragment
 		
 		// Shows only the martinez layout. attachToRoot is false because the fragment manager adds
 		// the returned view to the container itself.
-		return (LinearLayout) inflater.inflate(R.layout.martinez,
+		return inflater.inflate(R.layout.martinez,
 				container, false);
 	}
 }

@@ -24,7 +24,7 @@ public class Masiello extends Fragment
 		
 		// Shows only the masiello layout. attachToRoot is false because the fragment manager adds
 		// the returned view to the container itself.
-		return (LinearLayout) inflater.inflate(R.layout.masiello,
+		return inflater.inflate(R.layout.masiello,
 				container, false);
 	}
 }

@@ -24,7 +24,7 @@ public class Meggiorini extends Fragment
 		
 		// Shows only the meggiorini layout. attachToRoot is false because the fragment manager
 		// adds the returned view to the container itself.
-		return (LinearLayout) inflater.inflate(R.layout.meggiorini,
+		return inflater.inflate(R.layout.meggiorini,
 				container, false);
 	}
 }

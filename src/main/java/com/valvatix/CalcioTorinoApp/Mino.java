@@ -21,10 +21,9 @@ public class Mino extends Fragment {
 	            return null;
 	        }
 			
-			LinearLayout l =(LinearLayout) inflater.inflate(R.layout.mino, container, false);
+			return inflater.inflate(R.layout.mino, container, false);
 			
 
-			return l;
 	}
 	
 	

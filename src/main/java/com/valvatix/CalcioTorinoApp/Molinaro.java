@@ -21,10 +21,9 @@ public class Molinaro extends Fragment {
 	            return null;
 	        }
 			
-			LinearLayout l =(LinearLayout) inflater.inflate(R.layout.molinaro, container, false);
+			return inflater.inflate(R.layout.molinaro, container, false);
 
 
-			return l;
 			
 			
 	}

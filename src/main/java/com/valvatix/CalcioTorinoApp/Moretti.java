@@ -21,9 +21,8 @@ public class Moretti extends Fragment {
 	            return null;
 	        }
 			
-			LinearLayout l =(LinearLayout) inflater.inflate(R.layout.moretti, container, false);
+			return inflater.inflate(R.layout.moretti, container, false);
 		
-			return l;
 			
 	}
 	

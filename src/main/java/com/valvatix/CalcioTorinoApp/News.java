@@ -99,7 +99,7 @@ public class News extends Fragment {
 		_rssFeedListView = (ListView) l.findViewById(R.id.list);
 		
 		
-		adView = (com.google.android.gms.ads.AdView) l.findViewById(R.id.adView_tre);
+		adView = (AdView) l.findViewById(R.id.adView_tre);
 		
 		
 		 
@@ -359,7 +359,7 @@ public class News extends Fragment {
             		 // Bundle keys sent here: Id, Titolo, Testo, Link, Img, Dat. News_commenti
             		 // sends only Titolo, Img, Dat and Link to the same activity.
             		 Intent miaIntent;
-          	      	miaIntent=new Intent((Context)mContext,LeggiNotiziafeed.class);
+          	      	miaIntent=new Intent(mContext,LeggiNotiziafeed.class);
           	      Bundle bundle=new Bundle();
           	    bundle.putString("Id", pId);
           	    bundle.putString("Titolo",pTitolo);

@@ -97,7 +97,7 @@ public class News_commenti extends Fragment {
 		
 		
 		 
-			adView = (com.google.android.gms.ads.AdView) l.findViewById(R.id.adView_tre);
+			adView = (AdView) l.findViewById(R.id.adView_tre);
 			 
 			
 
@@ -390,7 +390,7 @@ public class News_commenti extends Fragment {
 	    	            		
 	    	            		
 	                        Intent miaIntent;
-				      	      	miaIntent=new Intent((Context)mContextCommenti,LeggiNotiziafeed.class);
+				      	      	miaIntent=new Intent(mContextCommenti,LeggiNotiziafeed.class);
 				      	      Bundle bundle=new Bundle();
 				      	      
 				      	    
@@ -464,7 +464,7 @@ else {
 				}
 			
 			});
-	miaAlert_quattro.setNegativeButton ("Torna al men\u00f9",
+	miaAlert_quattro.setNegativeButton ("Torna al menù",
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					

@@ -19,6 +19,6 @@ public class Obi extends Fragment {
 			return null;
 		}
 
-		return (LinearLayout) inflater.inflate(R.layout.obi, container, false);
+		return inflater.inflate(R.layout.obi, container, false);
 	}
 }

@@ -19,6 +19,6 @@ public class Padelli extends Fragment {
 			return null;
 		}
 
-		return (LinearLayout) inflater.inflate(R.layout.padelli, container, false);
+		return inflater.inflate(R.layout.padelli, container, false);
 	}
 }

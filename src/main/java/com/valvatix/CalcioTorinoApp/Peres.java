@@ -19,6 +19,6 @@ public class Peres extends Fragment {
 			return null;
 		}
 
-		return (LinearLayout) inflater.inflate(R.layout.peres, container, false);
+		return inflater.inflate(R.layout.peres, container, false);
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
@@ -60,7 +61,7 @@ public class Post_commenti extends Fragment{
 	 int conta_elementi;//serve per conteggiare il numero di elementi ricevuti
 	private InterstitialAd interstitial;
      AdRequest adRequest;//nuovo oggetto per gestire la pubblicità
-   	com.google.android.gms.ads.AdView adView;
+   	AdView adView;
 	
    	AlertDialog.Builder miaAlert_due;
 	AlertDialog alert_due;
@@ -82,7 +83,7 @@ public class Post_commenti extends Fragment{
 		            return null;
 		        }else{
 		        	
-		           v= (View) inflater.inflate(R.layout.activitypostcommenti, container, false);
+		           v= inflater.inflate(R.layout.activitypostcommenti, container, false);
 		          
 		           pro = (ProgressBar)v.findViewById(R.id.progressBar1);
 		           list=(ListView)v.findViewById(R.id.list);
@@ -92,7 +93,7 @@ public class Post_commenti extends Fragment{
 		           GCMIntentService.numero_notifiche_non_lette_topic = 0;
 		           
 		           // inizio pubblicità
-			        adView = (com.google.android.gms.ads.AdView) v.findViewById(R.id.adViewpostcommenti);
+			        adView = (AdView) v.findViewById(R.id.adViewpostcommenti);
 			  		
 			  	    adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("").build();
 

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * One squad page. It returns null without a container, and the rodriguez layout root must be a
- * LinearLayout for the cast.
+ * One squad page. It returns null without a container.
  */
 public class Rodriguez extends Fragment{
 	LinearLayout l;
@@ -24,7 +23,7 @@ public class Rodriguez extends Fragment{
 	            return null;
 	        }else{
 	        	
-	           v= (LinearLayout) inflater.inflate(R.layout.rodriguez, container, false);
+	           v= inflater.inflate(R.layout.rodriguez, container, false);
 	        }
 	        
 	        return v;

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * One squad page. It returns null without a container, and the tachtsidis layout root must be a
- * LinearLayout for the cast.
+ * One squad page. It returns null without a container.
  */
 public class Tachtsidis extends Fragment{
 LinearLayout l;
@@ -24,7 +23,7 @@ LinearLayout l;
 	            return null;
 	        }else{
 	        	
-	           v= (LinearLayout) inflater.inflate(R.layout.tachtsidis, container, false);
+	           v= inflater.inflate(R.layout.tachtsidis, container, false);
 	        }
 	        
 	        return v;

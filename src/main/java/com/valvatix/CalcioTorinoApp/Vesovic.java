@@ -24,9 +24,8 @@ public class Vesovic extends Fragment {
         }
         else {
         
-        LinearLayout l = (LinearLayout) inflater.inflate(R.layout.vesovic, container, false);
+        return inflater.inflate(R.layout.vesovic, container, false);
 		
-		return l;
         }
     }
 }

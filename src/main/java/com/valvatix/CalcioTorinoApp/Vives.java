@@ -24,9 +24,8 @@ public class Vives extends Fragment {
         }
         else {
         
-        LinearLayout l = (LinearLayout) inflater.inflate(R.layout.vives, container, false);
+        return inflater.inflate(R.layout.vives, container, false);
 		
-		return l;
         }
     }
 }

@@ -24,9 +24,8 @@ public class Zappacosta extends Fragment {
         }
         else {
         
-        LinearLayout l = (LinearLayout) inflater.inflate(R.layout.zappacosta, container, false);
+        return inflater.inflate(R.layout.zappacosta, container, false);
 		
-		return l;
         }
     }
 }
