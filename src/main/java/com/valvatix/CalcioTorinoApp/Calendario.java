@@ -317,7 +317,6 @@ public class Calendario extends Activity {
 				Elements sqcasa = tr.select("div[class=col-xs-6 risultatosx]");
 				Elements sqtrasferta = tr.select("div[class=col-xs-6 risultatodx]");
 				Elements datipartita = tr.select("div[class=datipartita]");
-				tr.select("h3").first();
 
 
 				Giornata_Attuale_Stringa=tr.select("h3").first().text();
@@ -446,7 +445,6 @@ public class Calendario extends Activity {
 
 				logosquadra=squadra_trasferta_calendario.toLowerCase(); 
 				logosquadra = logosquadra.replace(" ", "");
-				ImageView view1 = (ImageView) findViewById(Logo_Id);
 				Path_Logo_trasferta= getResources().getIdentifier(logosquadra.toLowerCase(), "drawable", getPackageName());
 
 				TextView txtGiorno = (TextView)findViewById(Giorno_txt);

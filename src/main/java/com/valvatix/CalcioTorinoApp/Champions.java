@@ -28,8 +28,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -269,9 +267,6 @@ public class Champions extends Activity {
            
     	ArrayList<HashMap<String, Object>> data = null;
         
-    	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-	    
-	    nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 	    
 	    HttpURLConnection connection = null;
 	    try{
@@ -479,9 +474,6 @@ public class Champions extends Activity {
            
     	ArrayList<HashMap<String, Object>> data = null;
         
-    	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-	    
-	    nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 	    
 	    HttpURLConnection connection = null;
 	    try{
@@ -559,7 +551,6 @@ public class Champions extends Activity {
            	
        			HashMap<String,Object> historyObjectMapLocal = data.get(i);
    				
-           	historyObjectMapLocal.get("ID");
            	Object PrendiSquadraCasa = historyObjectMapLocal.get("SquadraCasa");// Prendiamo il dato che ci interessa
            	Object PrendiSquadraTrasferta = historyObjectMapLocal.get("SquadraTrasferta");// Prendiamo il dato che ci interessa
            	Object PrendiGolCasa = historyObjectMapLocal.get("GolCasa");// Prendiamo il dato che ci interessa

@@ -194,7 +194,6 @@ import org.json.JSONObject;
             public ArrayList<HashMap<String,Object>> doInBackground(Void... a) {
 
                 ArrayList<HashMap<String,Object>> data=null;
-                ArrayList<Tifosidelnapoli> RicercaNapoli=new ArrayList<Tifosidelnapoli>();
 
                 HttpURLConnection urlConnection = null;
                 try {

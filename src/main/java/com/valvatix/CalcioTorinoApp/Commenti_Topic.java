@@ -352,8 +352,6 @@ public class Commenti_Topic extends Activity {
 		public ArrayList<HashMap<String, Object>> doInBackground(Void... params) {
 
 			ArrayList<HashMap<String, Object>> data = null;
-			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("idnomerichiesto", GETID));
 
 			HttpURLConnection connection = null;
 			try {
@@ -473,8 +471,6 @@ public class Commenti_Topic extends Activity {
 			// null means the request or the outer parse failed. The dialog is dismissed either way;
 			// on a failure the list is left as it was and the user is told.
 			if (data != null) {
-				adapter = new LazyAdapter_commenti(Commenti_Topic.this, data);
-
 				pdia.dismiss();
 
 				adapter = new LazyAdapter_commenti(Commenti_Topic.this, data);

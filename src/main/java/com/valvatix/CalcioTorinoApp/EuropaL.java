@@ -29,10 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -313,8 +310,6 @@ public class EuropaL extends Activity{
 	    public ArrayList<HashMap<String, Object>> doInBackground(Void... params) {
 
 	    
-	    	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-	        nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 	        InputStream inputStream = null;
 	    	URL url;
 	    	HttpURLConnection urlConnection = null;
@@ -382,7 +377,6 @@ public class EuropaL extends Activity{
 
 	            // Rows after index 21 are ignored even if the server sends more.
 	            HashMap<String, Object> historyObjectMapLocal = data.get(i);  
-	            Object GetID = historyObjectMapLocal.get("ID");
 	            Object PrendiSquadraCasa = historyObjectMapLocal.get("SquadraCasa");
 	            Object PrendiSquadraTrasferta = historyObjectMapLocal.get("SquadraTrasferta");
 	            Object PrendiGolCasa = historyObjectMapLocal.get("GolCasa");
@@ -552,8 +546,6 @@ public class EuropaL extends Activity{
 	    @Override
 	    public ArrayList<HashMap<String, Object>> doInBackground(Void... params) {
 
-	    	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-	        nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 	        InputStream inputStream = null;
 	    	URL url;
 	    	HttpURLConnection urlConnection = null;

@@ -43,8 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -430,8 +428,6 @@ public class GalleryTestActivity extends FragmentActivity {
 			// dialog in that case.
 			ArrayList<HashMap<String,Object>> data= null;
 
-			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("idnomerichiesto","14255"));
 
 			// richiesta http
 			HttpURLConnection connection = null;

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -345,8 +344,6 @@ public class LeggiNotizia extends Activity {
         	
         	//Invio al Textview il testo per la LETTURA DELLA PAGINA
     		FlowTextView messageView = (FlowTextView) findViewById(R.id.message_view);
-            String source = "<html ... </html>";
-            Html.fromHtml(source);
             messageView.setText(dati[1]);
             messageView.setTextSize(dimensione_carattere);
             messageView.invalidate();
@@ -392,8 +389,6 @@ public class LeggiNotizia extends Activity {
 	                 */
 	 
 	 				// Connessione al file PHP sul server
-		 	            ArrayList<NameValuePair> nameValuePairs_commenti = new ArrayList<NameValuePair>();
-		 	            nameValuePairs_commenti.add(new BasicNameValuePair("idnomerichiesto",GETID_due));
 		 			
 	         
 	 	           	String urlString = "http://www.newsserver.example/calciomilanapp/conta_commenti.php"; 

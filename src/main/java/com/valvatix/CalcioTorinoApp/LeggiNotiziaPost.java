@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,7 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -254,8 +252,6 @@ public class LeggiNotiziaPost  extends Activity
             // Sets GETID_due, which the click listeners in onPostExecute pass on as "ID".
             GETID_due = bundle.getString("Id");
 
-            ArrayList<NameValuePair> nameValuePairs_commenti = new ArrayList<NameValuePair>();
-            nameValuePairs_commenti.add(new BasicNameValuePair("idnomerichiesto",GETID_due));
 
 
 
@@ -326,7 +322,6 @@ public class LeggiNotiziaPost  extends Activity
                 // gives 3.
                 JSONArray jArray_commenti = new JSONArray(result_commenti);
 
-                ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
 
                 conta_elementi  = jArray_commenti.length();
@@ -493,17 +488,10 @@ public class LeggiNotiziaPost  extends Activity
             Testo_link = dati[1] + " \n"+ dati[7];
             // getDimension returns pixels for the current density, and the cast truncates, e.g.
             // 15.75 becomes 15.
-            float dimensione = getResources().getDimension(R.dimen.carattere);
-            int dimensione_carattere = (int) (dimensione);
+            int dimensione_carattere = (int) getResources().getDimension(R.dimen.carattere);
 
             FlowTextView messageView = (FlowTextView) findViewById(R.id.message_view);
 
-            String html = "<html" +
-
-                    "<> " +
-                    "</html>";
-
-            Html.fromHtml(html);
             messageView.setText(dati[1]);
 
             messageView.setTextSize(dimensione_carattere);

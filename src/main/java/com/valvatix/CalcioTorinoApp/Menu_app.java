@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -416,14 +415,12 @@ public Integer doInBackground(Void... params) {
     
 	    try{
 	            // Expects a JSON array of objects, each with an integer "escludi". The last object
-	            // wins, and an empty array or bad JSON leaves 0.
+	            // wins, and an empty array or bad JSON leaves -1.
 	            JSONArray jArray = new JSONArray(result);
 	    
-	            ArrayList<HashMap<String, String>> notifichespegni = new ArrayList<HashMap<String, String>>();
 	           
 	            for(int i=0;i<jArray.length();i++){
 	                    JSONObject json_data = jArray.getJSONObject(i);
-	                    HashMap<String,String> map = new HashMap<String, String>();
 	                    
 	                    	chiavemia=json_data.getInt("escludi");
 	                    	

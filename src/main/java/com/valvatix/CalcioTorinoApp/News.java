@@ -305,7 +305,6 @@ public class News extends Fragment {
 			else if (sorti.equalsIgnoreCase("reverse")) 
 			{
 			sorti = "normal";
- 			Collections.reverseOrder();
 	        Collections.sort(rssStr,new ReverseOrder());
 			
 			} 
@@ -341,7 +340,6 @@ public class News extends Fragment {
                     	final String PrendiLink = historyObjectMapLocal.getLink();
     					final String PrendiImg = historyObjectMapLocal.getImgLink();
     					
-    					historyObjectMapLocal.getPubDate();
     					final SpannableString content = new SpannableString(historyObjectMapLocal.getPubDate());
     			        // The span covers characters 0 to 13, so the publication date must be at
     			        // least 13 characters long or setSpan throws.

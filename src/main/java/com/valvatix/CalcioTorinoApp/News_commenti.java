@@ -252,7 +252,6 @@ public class News_commenti extends Fragment {
 		public ArrayList<HashMap<String, Object>> doInBackground(Void... params) {
 			
 			ArrayList<HashMap<String, Object>> data = null;
-			ArrayList<String> lista = new ArrayList<String>();
            
 			HttpURLConnection connection = null;
 			try
@@ -396,10 +395,8 @@ public class News_commenti extends Fragment {
 				      	    
 				      	    bundle.putString("Titolo", pTitolo);
 				      	  bundle.putString("Img", pImg);
-				      	    bundle.putString("Titolo", pTitolo);
 				      	    bundle.putString("Dat", pData);
 				      	   bundle.putString("Link", pLink);
-				   	    bundle.putString("Img", pImg);
 				      	   
 				      	    miaIntent.putExtras(bundle);
 				      	    startActivity(miaIntent);

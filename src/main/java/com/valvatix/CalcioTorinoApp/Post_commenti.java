@@ -231,8 +231,6 @@ public class Post_commenti extends Fragment{
 			 // treats as failure.
 			 ArrayList<HashMap<String, Object>> data = null;
 			 
-			 ArrayList<String> NewsList = new ArrayList<String>();
-			 ArrayList<String> asd = NewsList;	
 			
 			// connessione per recuperare i post presenti sul server
 			 HttpURLConnection connection = null;
@@ -331,7 +329,6 @@ public void onPostExecute(final ArrayList<HashMap<String, Object>> data) {
 									       Object PrendiNotizia = (historyObjectMapLocal.get("Testo"));
 									       Object PrendiId = (historyObjectMapLocal.get("Id"));
 									       Object PrendiSottotitolo = (historyObjectMapLocal.get("Sottotitolo"));
-									       Object PrendiData = (historyObjectMapLocal.get("DataOra"));
 									       Object PrendiLink = (historyObjectMapLocal.get("Link"));
 									       Object PrendiNumeroCommenti = (historyObjectMapLocal.get("num_commenti"));
 									       
@@ -339,7 +336,6 @@ public void onPostExecute(final ArrayList<HashMap<String, Object>> data) {
 									       String pNotizia = "";
 									       String pId = "";
 									       String pSottotitolo = "";
-									       String pData = "";
 									       String pLink = "";
 									       int PNC;
 									       
@@ -347,7 +343,6 @@ public void onPostExecute(final ArrayList<HashMap<String, Object>> data) {
 									       pNotizia = PrendiNotizia.toString();
 									       pId = PrendiId.toString();
 									       pSottotitolo = PrendiSottotitolo.toString();
-									       pData = PrendiData.toString();
 									       pLink = PrendiLink.toString();
 									       // The server sends the count as a string. parseInt
 									       // throws NumberFormatException unless it is a plain

@@ -245,7 +245,6 @@ private InterstitialAd interstitial;
 		// onPostExecute then shows the retry dialog. An empty JSON array gives an empty list
 		// instead, so no dialog appears.
 		ArrayList<HashMap<String, Object>> data = null;
-		ArrayList<HashMap<String, Object>> cityList = new ArrayList<HashMap<String, Object>>();
 		
 		//letture asincrone - http post
 		InputStream is = null; 
@@ -377,7 +376,6 @@ private InterstitialAd interstitial;
 	 			Object PrendiId = historyObjectMapLocal.get("Id");
 	 			Object PrendiImg = historyObjectMapLocal.get("Img");
 	 			Object PrendiSottotitolo = historyObjectMapLocal.get("Sottotitolo");
-	 			Object PrendiData = historyObjectMapLocal.get("DataOra");
 	 			Object PrendiLink = historyObjectMapLocal.get("Link");
 	 			Object PrendiNumeroCommenti = historyObjectMapLocal.get("num_commenti");
 	 			  
@@ -386,7 +384,6 @@ private InterstitialAd interstitial;
 	 			  String pId = PrendiId.toString();
 	 			  String pImg = PrendiImg.toString();
 	 			  String pSottotitolo = PrendiSottotitolo.toString();
-	 			  String pData = PrendiData.toString();
 	 			  String pLink = PrendiLink.toString();
 	 			  // Throws NumberFormatException if numero_commenti is not an integer string.
 	 			  int PNC = Integer.parseInt(PrendiNumeroCommenti.toString());

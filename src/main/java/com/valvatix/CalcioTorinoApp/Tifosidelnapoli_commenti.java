@@ -35,7 +35,6 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -207,7 +206,6 @@ public class Tifosidelnapoli_commenti extends Fragment {
 			// data stays null when the request, the read or the array parse fails. onPostExecute
 			// treats null as failure.
 			ArrayList<HashMap<String, Object>> data = null;
-			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			InputStream is = null;
 			HttpClient httpclient = new DefaultHttpClient();
 
@@ -238,8 +236,7 @@ public class Tifosidelnapoli_commenti extends Fragment {
 					StringBuilder sb = new StringBuilder("");
 					String line  = null;
 					while ((line = reader.readLine()) != null) {
-						String rigaOriginale=line;
-						char[] arrayChar =rigaOriginale.toCharArray();
+						char[] arrayChar =line.toCharArray();
 						for (int i=0;i<arrayChar.length;i++){
 							// Characters at 65000 or above are dropped, so 65533 is skipped while
 							// 64999 is kept. Line breaks are dropped too, because readLine strips
@@ -324,7 +321,6 @@ public class Tifosidelnapoli_commenti extends Fragment {
 	        			Object PrendiId = historyObjectMapLocal.get( "Id" );
 	        			Object PrendiImg = historyObjectMapLocal.get( "Img" );
 	        			Object PrendiSottotitolo = historyObjectMapLocal.get( "Sottotitolo" );
-	        			Object PrendiData = historyObjectMapLocal.get( "DataOra" );
 	        			Object PrendiLink = historyObjectMapLocal.get( "Link" );
 	        			Object PrendiNumeroCommenti = historyObjectMapLocal.get( "num_commenti" );
 	        			String pTitolo = PrendiTitolo.toString();
@@ -332,7 +328,6 @@ public class Tifosidelnapoli_commenti extends Fragment {
 	        			String pId = PrendiId.toString();
 	        			String pImg = PrendiImg.toString();
 	        			String pSottotitolo = PrendiSottotitolo.toString();
-	        			String pData = PrendiData.toString();
 	        			String pLink = PrendiLink.toString();
 	        			// num_commenti must be integer text, or parseInt throws
 	        			// NumberFormatException.
