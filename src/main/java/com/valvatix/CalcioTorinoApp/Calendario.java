@@ -313,14 +313,14 @@ public class Calendario extends Activity {
 				Document doc = Jsoup.connect(url_ricerca).get();
 				// These selectors depend on the page's class names; if they change the lists come
 				// back empty and the arrays are not refilled.
-				Elements tr = doc.select("section[class=risultati]");
-				Elements sqcasa = tr.select("div[class=col-xs-6 risultatosx]");
-				Elements sqtrasferta = tr.select("div[class=col-xs-6 risultatodx]");
-				Elements datipartita = tr.select("div[class=datipartita]");
+				Elements risultati = doc.select("section[class=risultati]");
+				Elements sqcasa = risultati.select("div[class=col-xs-6 risultatosx]");
+				Elements sqtrasferta = risultati.select("div[class=col-xs-6 risultatodx]");
+				Elements datipartita = risultati.select("div[class=datipartita]");
 
 
-				Giornata_Attuale_Stringa=tr.select("h3").first().text();
-				Giornata_Attuale_Controllo=tr.select("h3").first().text();
+				Giornata_Attuale_Stringa=risultati.select("h3").first().text();
+				Giornata_Attuale_Controllo=risultati.select("h3").first().text();
 
 				// The heading must start with the matchday number: "12..." gives "12"; "7 ..."
 				// gives "7" once the second character fails the digit test.

@@ -320,18 +320,18 @@ public class Champions extends Activity {
 
 	            json_data = jArray.getJSONObject(i);
 	              
-	            HashMap<String,Object> NewsMap = new HashMap<String,Object>();
+	            HashMap<String,Object> SquadraMap = new HashMap<String,Object>();
 	            	            
 	            // getString throws JSONException if a key is absent. The points come from the
 	            // "sum" field.
-	            NewsMap.put("Squadra", json_data.getString("squadra"));
-	            NewsMap.put("Punti", json_data.getString("sum"));
-	            NewsMap.put("Giocate", json_data.getString("giocate"));
-	            NewsMap.put("Gf", json_data.getString("gol_f"));
-	            NewsMap.put("Gs", json_data.getString("gol_s"));
-	            NewsMap.put("Diff", json_data.getString("diff"));
+	            SquadraMap.put("Squadra", json_data.getString("squadra"));
+	            SquadraMap.put("Punti", json_data.getString("sum"));
+	            SquadraMap.put("Giocate", json_data.getString("giocate"));
+	            SquadraMap.put("Gf", json_data.getString("gol_f"));
+	            SquadraMap.put("Gs", json_data.getString("gol_s"));
+	            SquadraMap.put("Diff", json_data.getString("diff"));
 	                
-	            data.add(NewsMap);
+	            data.add(SquadraMap);
 	        }
 	 
 	    } catch(JSONException e){
@@ -350,14 +350,14 @@ public class Champions extends Activity {
     	// data holds at most four maps; fewer fill only the first rows.
     	for(int i=0;i<data.size();i++){ // Per ogni squadra della classifica
     		
-    	HashMap<String,Object> historyObjectMapLocal = data.get(i);
+    	HashMap<String,Object> elemento = data.get(i);
     	
-    	Object PrendiSquadra = historyObjectMapLocal.get("Squadra");// Prendiamo il dato che ci interessa
-    	Object PrendiPunti = historyObjectMapLocal.get("Punti");// Prendiamo il dato che ci interessa
-    	Object PrendiGiocate = historyObjectMapLocal.get("Giocate");// Prendiamo il dato che ci interessa
-    	Object PrendiGf = historyObjectMapLocal.get("Gf");// Prendiamo il dato che ci interessa
-    	Object PrendiGs = historyObjectMapLocal.get("Gs");// Prendiamo il dato che ci interessa
-    	Object PrendiDiff = historyObjectMapLocal.get("Diff");// Prendiamo il dato che ci interessa
+    	Object PrendiSquadra = elemento.get("Squadra");// Prendiamo il dato che ci interessa
+    	Object PrendiPunti = elemento.get("Punti");// Prendiamo il dato che ci interessa
+    	Object PrendiGiocate = elemento.get("Giocate");// Prendiamo il dato che ci interessa
+    	Object PrendiGf = elemento.get("Gf");// Prendiamo il dato che ci interessa
+    	Object PrendiGs = elemento.get("Gs");// Prendiamo il dato che ci interessa
+    	Object PrendiDiff = elemento.get("Diff");// Prendiamo il dato che ci interessa
     	
     	// For row 2 the ids are squadra2, logo2, punti2, giocate2, gf2, gs2 and diff2. The layout
     	// must declare all of them for rows 0 to 3.
@@ -524,16 +524,16 @@ public class Champions extends Activity {
 
 	            json_data = jArray.getJSONObject(i);
 	              
-	            HashMap<String,Object> NewsMap = new HashMap<String,Object>();
+	            HashMap<String,Object> PartitaMap = new HashMap<String,Object>();
 	            	            
-	            NewsMap.put("ID", json_data.getString("id"));
-	            NewsMap.put("SquadraCasa", json_data.getString("squadra_casa"));
-	            NewsMap.put("SquadraTrasferta", json_data.getString("squadra_trasferta"));
-	            NewsMap.put("GolCasa", json_data.getString("gol_casa"));
-	            NewsMap.put("GolTrasferta", json_data.getString("gol_trasferta"));
-	            NewsMap.put("Giornata", json_data.getString("giorno_match"));
+	            PartitaMap.put("ID", json_data.getString("id"));
+	            PartitaMap.put("SquadraCasa", json_data.getString("squadra_casa"));
+	            PartitaMap.put("SquadraTrasferta", json_data.getString("squadra_trasferta"));
+	            PartitaMap.put("GolCasa", json_data.getString("gol_casa"));
+	            PartitaMap.put("GolTrasferta", json_data.getString("gol_trasferta"));
+	            PartitaMap.put("Giornata", json_data.getString("giorno_match"));
 	                
-	            data.add(NewsMap);
+	            data.add(PartitaMap);
 	        }
 	 
 	    } catch(JSONException e){
@@ -549,13 +549,13 @@ public class Champions extends Activity {
        		// At most twelve matches are shown; fewer fill only the first rows.
        		for (int i = 0; i < 12 && i < data.size(); i++) { // Per ogni partita del calendario
            	
-       			HashMap<String,Object> historyObjectMapLocal = data.get(i);
+       			HashMap<String,Object> elemento = data.get(i);
    				
-           	Object PrendiSquadraCasa = historyObjectMapLocal.get("SquadraCasa");// Prendiamo il dato che ci interessa
-           	Object PrendiSquadraTrasferta = historyObjectMapLocal.get("SquadraTrasferta");// Prendiamo il dato che ci interessa
-           	Object PrendiGolCasa = historyObjectMapLocal.get("GolCasa");// Prendiamo il dato che ci interessa
-           	Object PrendiGolTrasferta = historyObjectMapLocal.get("GolTrasferta");// Prendiamo il dato che ci interessa
-           	Object PrendiGiornata = historyObjectMapLocal.get("Giornata");// Prendiamo il dato che ci interessa
+           	Object PrendiSquadraCasa = elemento.get("SquadraCasa");// Prendiamo il dato che ci interessa
+           	Object PrendiSquadraTrasferta = elemento.get("SquadraTrasferta");// Prendiamo il dato che ci interessa
+           	Object PrendiGolCasa = elemento.get("GolCasa");// Prendiamo il dato che ci interessa
+           	Object PrendiGolTrasferta = elemento.get("GolTrasferta");// Prendiamo il dato che ci interessa
+           	Object PrendiGiornata = elemento.get("Giornata");// Prendiamo il dato che ci interessa
            	
            	// For match 3 the ids are squadrac31 and squadrac32, golc31 and golc32, logoc31 and
            	// logoc32, and giornoc3. Match 10 gives squadrac101, so it never clashes with match

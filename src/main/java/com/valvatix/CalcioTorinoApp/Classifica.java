@@ -200,8 +200,8 @@ public class Classifica extends Activity {
                 Document doc = Jsoup.connect(url_ricerca).get();
                 // Every tr in every tbody counts as a team row, so the page's row order becomes
                 // the table order.
-                Elements chelsea = doc.select("tbody").select("tr");
-                for (Element ts : chelsea) {
+                Elements righe = doc.select("tbody").select("tr");
+                for (Element ts : righe) {
                     // Cells are found by position: played is the first "bleft" cell, goals scored
                     // the fourth, and goals conceded the fourteenth "hidden-xs" element. If the
                     // page's columns move, these read other values; a row without that many

@@ -234,10 +234,10 @@ import org.json.JSONObject;
                     conta_elementi=jArray.length();
                     for(int i=0;i < jArray.length(); i++){
                         JSONObject json_data=jArray.getJSONObject(i);
-                        HashMap<String,Object> NewsMap=new HashMap<String, Object>();
-                        NewsMap.put("Nome",json_data.getString("nome"));
-                        NewsMap.put("Commenti",json_data.getString("commenti"));
-                        data.add(NewsMap);
+                        HashMap<String,Object> UtenteMap=new HashMap<String, Object>();
+                        UtenteMap.put("Nome",json_data.getString("nome"));
+                        UtenteMap.put("Commenti",json_data.getString("commenti"));
+                        data.add(UtenteMap);
                     }
                     return data;
                 } catch (JSONException e) {

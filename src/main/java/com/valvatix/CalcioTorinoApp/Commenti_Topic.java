@@ -440,16 +440,16 @@ public class Commenti_Topic extends Activity {
 
 					JSONObject json_data = jArray.getJSONObject(i);
 
-					HashMap<String, Object> NewsMap = new HashMap<String, Object>();
+					HashMap<String, Object> CommentoMap = new HashMap<String, Object>();
 
 					// The map keys differ from the JSON fields: "nome" becomes "name" and "data"
 					// becomes "data_commento".
-					NewsMap.put("name", json_data.getString("nome"));
-					NewsMap.put("commento", json_data.getString("commento"));
-					NewsMap.put("data_commento", json_data.getString("data"));
-					NewsMap.put("msg", json_data.getString("msg"));
+					CommentoMap.put("name", json_data.getString("nome"));
+					CommentoMap.put("commento", json_data.getString("commento"));
+					CommentoMap.put("data_commento", json_data.getString("data"));
+					CommentoMap.put("msg", json_data.getString("msg"));
 
-					data.add(NewsMap);
+					data.add(CommentoMap);
 
 					// Checked after each entry so a cancelled load stops parsing. Its result then
 					// goes to onCancelled, not onPostExecute.

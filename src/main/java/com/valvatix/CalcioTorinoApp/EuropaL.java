@@ -346,15 +346,15 @@ public class EuropaL extends Activity{
 	            for(int i=0;i<jArray.length();i++){
 	                    JSONObject json_data = jArray.getJSONObject(i);
 	                    // Creazione HashMap
-	                    HashMap<String, Object> NewsMap = new HashMap<String, Object>();
+	                    HashMap<String, Object> PartitaMap = new HashMap<String, Object>();
 	                    // Aggiungo i contenuti alla HashMap
-	                    NewsMap.put("ID", json_data.getString("id"));
-	                    NewsMap.put("SquadraCasa", json_data.getString("squadra_casa"));
-	                    NewsMap.put("SquadraTrasferta", json_data.getString("squadra_trasferta"));
-	                    NewsMap.put("GolCasa", json_data.getString("gol_casa"));
-	                    NewsMap.put("GolTrasferta", json_data.getString("gol_trasferta")); 
-	                    NewsMap.put("Giornata", json_data.getString("giorno_match"));
-	                    data.add(NewsMap);
+	                    PartitaMap.put("ID", json_data.getString("id"));
+	                    PartitaMap.put("SquadraCasa", json_data.getString("squadra_casa"));
+	                    PartitaMap.put("SquadraTrasferta", json_data.getString("squadra_trasferta"));
+	                    PartitaMap.put("GolCasa", json_data.getString("gol_casa"));
+	                    PartitaMap.put("GolTrasferta", json_data.getString("gol_trasferta")); 
+	                    PartitaMap.put("Giornata", json_data.getString("giorno_match"));
+	                    data.add(PartitaMap);
 	                    //se la task async è stata interrotta ritorno subito
 	                    if (isCancelled())
 	                    {
@@ -376,12 +376,12 @@ public class EuropaL extends Activity{
 	        for(int i =0;i<22 && i<data.size();i++){
 
 	            // Rows after index 21 are ignored even if the server sends more.
-	            HashMap<String, Object> historyObjectMapLocal = data.get(i);  
-	            Object PrendiSquadraCasa = historyObjectMapLocal.get("SquadraCasa");
-	            Object PrendiSquadraTrasferta = historyObjectMapLocal.get("SquadraTrasferta");
-	            Object PrendiGolCasa = historyObjectMapLocal.get("GolCasa");
-	            Object PrendiGolTrasferta = historyObjectMapLocal.get("GolTrasferta");
-	            Object PrendiGiornata = historyObjectMapLocal.get("Giornata");
+	            HashMap<String, Object> elemento = data.get(i);  
+	            Object PrendiSquadraCasa = elemento.get("SquadraCasa");
+	            Object PrendiSquadraTrasferta = elemento.get("SquadraTrasferta");
+	            Object PrendiGolCasa = elemento.get("GolCasa");
+	            Object PrendiGolTrasferta = elemento.get("GolTrasferta");
+	            Object PrendiGiornata = elemento.get("Giornata");
 	            // genero l'id giusto per ogni var
 	            SquadraCasaPath = "squadrac"+i+1;
 	            SquadraTrasfertaPath = "squadrac"+i+2;
@@ -578,16 +578,16 @@ public class EuropaL extends Activity{
 	            for(int i=0;i<num && i<jArray.length();i++){
 	                    JSONObject json_data = jArray.getJSONObject(i);
 	                    // HashMap
-	                    HashMap<String, Object> NewsMap = new HashMap<String, Object>();
+	                    HashMap<String, Object> SquadraMap = new HashMap<String, Object>();
 	                    // Aggiungo i contenuti alla HashMap
-	                    NewsMap.put("Squadra", json_data.getString("squadra"));
+	                    SquadraMap.put("Squadra", json_data.getString("squadra"));
 	                    // The points column comes from the JSON field "sum".
-	                    NewsMap.put("Punti", json_data.getString("sum"));
-	                    NewsMap.put("Giocate", json_data.getString("giocate"));
-	                    NewsMap.put("Gf", json_data.getString("gol_f")); 
-	                    NewsMap.put("Gs", json_data.getString("gol_s"));
-	                    NewsMap.put("Diff", json_data.getString("diff"));
-	                    data.add(NewsMap);
+	                    SquadraMap.put("Punti", json_data.getString("sum"));
+	                    SquadraMap.put("Giocate", json_data.getString("giocate"));
+	                    SquadraMap.put("Gf", json_data.getString("gol_f")); 
+	                    SquadraMap.put("Gs", json_data.getString("gol_s"));
+	                    SquadraMap.put("Diff", json_data.getString("diff"));
+	                    data.add(SquadraMap);
 	                    //se la task async è stata interrotta ritorno subito
 	                    if (isCancelled())
 	                    {
@@ -612,13 +612,13 @@ public class EuropaL extends Activity{
 	        }
 	        for(int i =0;i<4 && i<data.size();i++){
 
-	            HashMap<String, Object> historyObjectMapLocal = data.get(i);  
-	            Object PrendiSquadra = historyObjectMapLocal.get("Squadra");
-	            Object PrendiPunti = historyObjectMapLocal.get("Punti");
-	            Object PrendiGiocate = historyObjectMapLocal.get("Giocate");
-	          	Object PrendiGf = historyObjectMapLocal.get("Gf");
-	          	Object PrendiGs = historyObjectMapLocal.get("Gs");
-	          	Object PrendiDiff = historyObjectMapLocal.get("Diff");
+	            HashMap<String, Object> elemento = data.get(i);  
+	            Object PrendiSquadra = elemento.get("Squadra");
+	            Object PrendiPunti = elemento.get("Punti");
+	            Object PrendiGiocate = elemento.get("Giocate");
+	          	Object PrendiGf = elemento.get("Gf");
+	          	Object PrendiGs = elemento.get("Gs");
+	          	Object PrendiDiff = elemento.get("Diff");
 	            // genero l'id giusto per ogni var
 	                        SquadraId = "squadra"+ i;
 	                        // Row i uses ids squadra{i}, logo{i}, punti{i}, giocate{i}, gf{i},

@@ -227,9 +227,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationManager notificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Before API 11, every message shares id 0 and opens the news activity, whatever its
 			// type.
-			Notification notification2 = new Notification(icon, message, when);
+			Notification notification = new Notification(icon, message, when);
 			// Applico la vibrazione
-			notification2.defaults |= Notification.DEFAULT_VIBRATE;
+			notification.defaults |= Notification.DEFAULT_VIBRATE;
 
 			String title = context.getString(R.string.app_name);
 
@@ -238,10 +238,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// copy.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);//richiamo l'activity menu
 			PendingIntent intent =PendingIntent.getActivity(context, 0, notificationIntent, 0);
-			notification2.setLatestEventInfo(context, title, message, intent);
+			notification.setLatestEventInfo(context, title, message, intent);
 
 			// La notifica si chiude al tocco
-			notification2.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			// Solo la prima volta applico il suono: i contatori contano i messaggi come sopra
 			if(tipo.equals("news")){
@@ -252,14 +252,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 
 			if(numero_notifiche_non_lette_news==1 && tipo.equals("news")){
-				notification2.defaults |= Notification.DEFAULT_SOUND;
+				notification.defaults |= Notification.DEFAULT_SOUND;
 			}
 
 			if(numero_notifiche_non_lette_topic==1 && tipo.equals("topic")){
-				notification2.defaults |= Notification.DEFAULT_SOUND;
+				notification.defaults |= Notification.DEFAULT_SOUND;
 			}
 
-			notificationManager.notify(0, notification2);
+			notificationManager.notify(0, notification);
 		}
 
 	}

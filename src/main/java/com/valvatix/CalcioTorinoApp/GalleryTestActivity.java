@@ -476,11 +476,11 @@ public class GalleryTestActivity extends FragmentActivity {
 
 					json_data = jArray.getJSONObject(i);
 
-					HashMap<String,Object> NewsMap=new HashMap<String,Object>();
+					HashMap<String,Object> ServizioMap=new HashMap<String,Object>();
 
-					NewsMap.put("Servizio",json_data.getString("servizio"));
-					NewsMap.put("Stato", json_data.getString("stato"));
-					data.add(NewsMap);
+					ServizioMap.put("Servizio",json_data.getString("servizio"));
+					ServizioMap.put("Stato", json_data.getString("stato"));
+					data.add(ServizioMap);
 
 					if(isCancelled()) {
 						// Returns early on cancel. AsyncTask then calls onCancelled instead of
@@ -507,10 +507,10 @@ public class GalleryTestActivity extends FragmentActivity {
 				// A reply with fewer than three readable entries gives a shorter list.
 				for (int i=0;i<data.size();i++){
 
-					HashMap<String,Object> historyObjectMapLocal=data.get(i);//posizionamento iniziale
+					HashMap<String,Object> elemento=data.get(i);//posizionamento iniziale
 
-					Object PrendiServizio=historyObjectMapLocal.get("Servizio");
-					Object PrendiStato=historyObjectMapLocal.get("Stato");
+					Object PrendiServizio=elemento.get("Servizio");
+					Object PrendiStato=elemento.get("Stato");
 
 				
 					

@@ -67,11 +67,11 @@ public class LazyAdapter_commenti extends BaseAdapter {
         }else{
             holder=(ViewHolder)vi.getTag();
         }
-        HashMap<String, Object> historyObjectMapLocal = data.get(position);
+        HashMap<String, Object> elemento = data.get(position);
         
         // The date must have at least 19 characters: year at 0-3, month at 5-6, day at 8-9, time
         // at 11-18. A shorter value throws StringIndexOutOfBoundsException.
-        Object PrendiData= historyObjectMapLocal.get("data_commento");
+        Object PrendiData= elemento.get("data_commento");
         String anno=PrendiData.toString().substring(0, 4);
         String mese=PrendiData.toString().substring(5, 7);
         String giorno=PrendiData.toString().substring(8, 10);
@@ -79,7 +79,7 @@ public class LazyAdapter_commenti extends BaseAdapter {
         
         String livello_tecnico="n/d";
         
-        Object PrendiCommento= historyObjectMapLocal.get("msg");
+        Object PrendiCommento= elemento.get("msg");
         // "msg" must hold a plain integer string, or this throws NumberFormatException.
         int num_commenti=Integer.parseInt(PrendiCommento.toString());
         
@@ -150,11 +150,11 @@ public class LazyAdapter_commenti extends BaseAdapter {
         
         
         // "name", "msg" and "commento" must be non-null, or toString() throws.
-        holder.testonome.setText("Scritto da "+historyObjectMapLocal.get("name").toString());
-        holder.testototmsg.setText("Messaggi: "+historyObjectMapLocal.get("msg").toString()+" - Livello: "+livello_tecnico);
+        holder.testonome.setText("Scritto da "+elemento.get("name").toString());
+        holder.testototmsg.setText("Messaggi: "+elemento.get("msg").toString()+" - Livello: "+livello_tecnico);
         // Shows the stored date reordered as day-month-year followed by the time.
         holder.testodata.setText(giorno+"-"+mese+"-"+anno+" "+ora);
-        holder.testocommento.setText(historyObjectMapLocal.get("commento").toString());
+        holder.testocommento.setText(elemento.get("commento").toString());
         
         return vi;
     }

@@ -79,7 +79,7 @@ public class LeggiNotizia extends Activity {
 	// Variabili per la StampaCommenti + il bottone di lettura
     ImageView b_commenti;
     TextView StampaCommenti;
-    ImageView b_commenti_due;
+    ImageView b_condividi;
     private String Testo_link;
     int GETNUMEROCOMMENTI;
 
@@ -127,10 +127,10 @@ public class LeggiNotizia extends Activity {
 		/**********************************************/
 		/***********Condividiamo questa notizia********/
 		/**********************************************/
-		b_commenti_due=(ImageView)findViewById(R.id.cond);
+		b_condividi=(ImageView)findViewById(R.id.cond);
 		// Testo_link is set only in AsyncTaskExample.onPostExecute, so a share sent before that
 		// carries no text.
-		b_commenti_due.setOnClickListener(new View.OnClickListener() 
+		b_condividi.setOnClickListener(new View.OnClickListener() 
         {
             public void onClick(View view) 
             {

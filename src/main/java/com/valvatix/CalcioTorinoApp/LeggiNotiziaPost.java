@@ -65,7 +65,7 @@ public class LeggiNotiziaPost  extends Activity
     Bundle bundle;
     TextView  txt;
     AsyncTaskExample asyncTask;
-    ImageView b_commenti, b_commenti_due;
+    ImageView b_commenti, b_condividi;
     TextView StampaCommenti;
     Conta_commenti co;
     AdView adView;
@@ -104,8 +104,8 @@ public class LeggiNotiziaPost  extends Activity
         StampaCommenti.setText(""+ GETNUMEROCOMMENTI);
 
 
-        b_commenti_due=(ImageView)findViewById(R.id.cond);
-        b_commenti_due.setOnClickListener( new  View.OnClickListener()
+        b_condividi=(ImageView)findViewById(R.id.cond);
+        b_condividi.setOnClickListener( new  View.OnClickListener()
         {
             @Override
             public void onClick(View view)

@@ -183,8 +183,8 @@ public class Marcatori extends Activity {
 		            // Each tbody row is one player: the "blue" element holds the name, the fourth
 		            // cell (index 3) the goals, and the span the team. A row with fewer cells is no
 		            // player row and is skipped.
-		            Elements src = archivio.select("tbody").select("tr");
-		    		for (Element ts : src) {				
+		            Elements righe = archivio.select("tbody").select("tr");
+		    		for (Element ts : righe) {				
 		    					if (ts.getElementsByTag("td").size() < 4) {
 		    						continue;
 		    					}

@@ -195,7 +195,7 @@ public class Menu_app extends Activity {
   private ProgressDialog pdia_attiva;
 
   String result_attiva = "";
-  String chiavemia;
+  String escludi;
   String response = "";
 
   @Override
@@ -345,9 +345,9 @@ private ProgressDialog pdia;
 String stringafinale;
 String result = "";
 /**
- * chiavemia starts at -1 and keeps that value unless a parsed object supplies "escludi".
+ * escludi starts at -1 and keeps that value unless a parsed object supplies "escludi".
  */
-int chiavemia=-1,pEscludi;
+int escludi=-1,pEscludi;
 String response = "";
 LazyAdapter adapter;
 
@@ -422,7 +422,7 @@ public Integer doInBackground(Void... params) {
 	            for(int i=0;i<jArray.length();i++){
 	                    JSONObject json_data = jArray.getJSONObject(i);
 	                    
-	                    	chiavemia=json_data.getInt("escludi");
+	                    	escludi=json_data.getInt("escludi");
 	                    	
 	            }
 	
@@ -434,24 +434,24 @@ public Integer doInBackground(Void... params) {
 	      
 	      // -1 after any network or parse failure, which onPostExecute reports without touching
 	      // the toggle.
-	      return chiavemia;
+	      return escludi;
 	  }
 
 @Override
-public void onPostExecute(Integer chiavemia) {
+public void onPostExecute(Integer escludi) {
 pdia.dismiss();
 
 // 1 means excluded, so the toggle goes off, and any other value turns it on. If this changes the
 // state, the listener posts to the matching endpoint. With the state unknown the toggle stays
 // hidden, so no exclusion is changed blindly.
-if (chiavemia==-1) {
+if (escludi==-1) {
 	new AlertDialog.Builder(Menu_app.this)
 	.setMessage("Impossibile recuperare i dati, verifica la connessione")
 	.setTitle("Attenzione!")
 	.setPositiveButton("Ok", null)
 	.show();
 }
-else if (chiavemia==1) {
+else if (escludi==1) {
 	bottone_att_dis_not.setChecked(false);	
 	bottone_att_dis_not.setVisibility(View.VISIBLE);
 	testo_menu.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class News extends Fragment {
 
 	
 	private LazyAdapterFeed _adapter;
-	ArrayList<String> c; 
+	ArrayList<String> conteggi; 
 	
 	/**
 	 * Sort state cycled in onPostExecute: "sort" becomes "reverse", "reverse" becomes "normal",
@@ -250,30 +250,30 @@ public class News extends Fragment {
 			
 			
 			// Twenty-two "0" entries, handed to the adapter alongside the articles.
-			c = new ArrayList<String>();
+			conteggi = new ArrayList<String>();
 			
-	        c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-	        c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
-			c.add("0");
+	        conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+	        conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
+			conteggi.add("0");
 			
 			return response;
 		}
@@ -320,7 +320,7 @@ public class News extends Fragment {
 			
 			// rssStr was set just above, so the list is bound whenever the feed was read.
 			if (rssStr != null) {
-				_adapter = new LazyAdapterFeed(mContext, rssStr, c);
+				_adapter = new LazyAdapterFeed(mContext, rssStr, conteggi);
 				_rssFeedListView.setAdapter(_adapter);
 				
 				pro.setVisibility(View.GONE);
@@ -332,15 +332,15 @@ public class News extends Fragment {
                     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
 
                     // pos indexes rssStr, the list the adapter was built from.
-                    final	RssFeedStructure historyObjectMapLocal = rssStr.get(pos);
+                    final	RssFeedStructure elemento = rssStr.get(pos);
                     	 
-                    	final Long PrendiId = historyObjectMapLocal.getArticleId();
-                    	final String PrendiDescription = historyObjectMapLocal.getDescription();
-                    	final String PrendiTitolo = historyObjectMapLocal.getTitle();
-                    	final String PrendiLink = historyObjectMapLocal.getLink();
-    					final String PrendiImg = historyObjectMapLocal.getImgLink();
+                    	final Long PrendiId = elemento.getArticleId();
+                    	final String PrendiDescription = elemento.getDescription();
+                    	final String PrendiTitolo = elemento.getTitle();
+                    	final String PrendiLink = elemento.getLink();
+    					final String PrendiImg = elemento.getImgLink();
     					
-    					final SpannableString content = new SpannableString(historyObjectMapLocal.getPubDate());
+    					final SpannableString content = new SpannableString(elemento.getPubDate());
     			        // The span covers characters 0 to 13, so the publication date must be at
     			        // least 13 characters long or setSpan throws.
     			        content.setSpan(new UnderlineSpan(), 0, 13, 0);

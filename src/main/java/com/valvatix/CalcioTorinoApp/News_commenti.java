@@ -365,13 +365,13 @@ public class News_commenti extends Fragment {
 	    	            public void onItemClick(AdapterView<?>  parent, View v, int position, long id)
 	                    {
 
-	    	            	HashMap<String, Object> historyObjectMapLocal = data.get(position);
+	    	            	HashMap<String, Object> elemento = data.get(position);
 
-	                        Object PrendiTitolo = historyObjectMapLocal.get("Titolo");
-	                        Object PrendiImg = historyObjectMapLocal.get("Img");
+	                        Object PrendiTitolo = elemento.get("Titolo");
+	                        Object PrendiImg = elemento.get("Img");
 	                        
-	                        Object PrendiLink = historyObjectMapLocal.get("Link");
-	                        Object PrendiData = historyObjectMapLocal.get("Dat");
+	                        Object PrendiLink = elemento.get("Link");
+	                        Object PrendiData = elemento.get("Dat");
 	                       
 	                       
 	                         

@@ -323,21 +323,21 @@ public void onPostExecute(final ArrayList<HashMap<String, Object>> data) {
 								    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					                	
 					       //recupero e memorizzo nelle variabili il titolo e il testo della notizia				       
-					        HashMap<String, Object> historyObjectMapLocal = data.get(position);
+					        HashMap<String, Object> elemento = data.get(position);
 									      
-									       Object PrendiTitolo = (historyObjectMapLocal.get("Titolo"));
-									       Object PrendiNotizia = (historyObjectMapLocal.get("Testo"));
-									       Object PrendiId = (historyObjectMapLocal.get("Id"));
-									       Object PrendiSottotitolo = (historyObjectMapLocal.get("Sottotitolo"));
-									       Object PrendiLink = (historyObjectMapLocal.get("Link"));
-									       Object PrendiNumeroCommenti = (historyObjectMapLocal.get("num_commenti"));
+									       Object PrendiTitolo = (elemento.get("Titolo"));
+									       Object PrendiNotizia = (elemento.get("Testo"));
+									       Object PrendiId = (elemento.get("Id"));
+									       Object PrendiSottotitolo = (elemento.get("Sottotitolo"));
+									       Object PrendiLink = (elemento.get("Link"));
+									       Object PrendiNumeroCommenti = (elemento.get("num_commenti"));
 									       
 									       String pTitolo = "";
 									       String pNotizia = "";
 									       String pId = "";
 									       String pSottotitolo = "";
 									       String pLink = "";
-									       int PNC;
+									       int pNumeroCommenti;
 									       
 									       pTitolo = PrendiTitolo.toString();
 									       pNotizia = PrendiNotizia.toString();
@@ -347,7 +347,7 @@ public void onPostExecute(final ArrayList<HashMap<String, Object>> data) {
 									       // The server sends the count as a string. parseInt
 									       // throws NumberFormatException unless it is a plain
 									       // integer.
-									       PNC = Integer.parseInt(PrendiNumeroCommenti.toString());
+									       pNumeroCommenti = Integer.parseInt(PrendiNumeroCommenti.toString());
 				           
 				        if(prova)
 			    	      {
@@ -365,7 +365,7 @@ public void onPostExecute(final ArrayList<HashMap<String, Object>> data) {
 				        	    bundle.putString("Link", pLink);
 				        	    // The count is passed as an int, while every other extra is a
 				        	    // String.
-				        	    bundle.putInt("numero_commenti",PNC);
+				        	    bundle.putInt("numero_commenti",pNumeroCommenti);
 				        	    
 				        	    // Assegno al mio intent il bundle coi dati
 				        	    miaIntent.putExtras(bundle);

@@ -29,8 +29,8 @@ public class TesseraEuropa extends Fragment {
 	        	
 	           v= inflater.inflate(R.layout.tessera_europa, container, false);
 	         
-	           ImageView tes_news = (ImageView)v.findViewById(R.id.t_europa);
-	           tes_news.setOnClickListener(new View.OnClickListener(){
+	           ImageView tes_europa = (ImageView)v.findViewById(R.id.t_europa);
+	           tes_europa.setOnClickListener(new View.OnClickListener(){
 	     			
 	     			  @Override
 	     			  public void onClick(View v) {

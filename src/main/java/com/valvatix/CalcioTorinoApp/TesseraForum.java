@@ -28,8 +28,8 @@ public class TesseraForum extends Fragment {
 	        	
 	           v= inflater.inflate(R.layout.tessera_forum, container, false);
 	         
-	           ImageView tes_news = (ImageView)v.findViewById(R.id.t_forum);
-	           tes_news.setOnClickListener(new View.OnClickListener(){
+	           ImageView tes_forum = (ImageView)v.findViewById(R.id.t_forum);
+	           tes_forum.setOnClickListener(new View.OnClickListener(){
 	     			
 	     			  @Override
 	     			  public void onClick(View v) {

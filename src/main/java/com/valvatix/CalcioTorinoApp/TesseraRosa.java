@@ -31,8 +31,8 @@ public class TesseraRosa extends Fragment {
 		// Trova il widget immagine.
 		
 		
-		ImageView tes_news = (ImageView) view.findViewById(R.id.t_rosa);
-		tes_news.setOnClickListener(new View.OnClickListener() {
+		ImageView tes_rosa = (ImageView) view.findViewById(R.id.t_rosa);
+		tes_rosa.setOnClickListener(new View.OnClickListener() {
     	@Override
     	public void onClick(View v) {
     		Intent intent = new Intent(getActivity(), Rosa.class);

@@ -31,8 +31,8 @@ public class TesseraSerieA extends Fragment {
 		// Trova il widget immagine.
 		
 		
-		ImageView tes_news = (ImageView) view.findViewById(R.id.t_seriea);
-		tes_news.setOnClickListener(new View.OnClickListener() {
+		ImageView tes_seriea = (ImageView) view.findViewById(R.id.t_seriea);
+		tes_seriea.setOnClickListener(new View.OnClickListener() {
     	@Override
     	public void onClick(View v) {
     		Intent intent = new Intent(getActivity(), Menuseriea.class);

@@ -31,8 +31,8 @@ public class TesseraVideo extends Fragment {
 		// Trova il widget immagine.
 		
 		
-		ImageView tes_news = (ImageView) view.findViewById(R.id.t_video);
-		tes_news.setOnClickListener(new View.OnClickListener() {
+		ImageView tes_video = (ImageView) view.findViewById(R.id.t_video);
+		tes_video.setOnClickListener(new View.OnClickListener() {
     	@Override
     	public void onClick(View v) {
     		Intent intent = new Intent(getActivity(), OptionMenuTestActivityVideo.class);

@@ -370,14 +370,14 @@ private InterstitialAd interstitial;
 	        public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 	 		
 	        	// pos indexes data directly, so the adapter must show the items in the same order.
-	        	HashMap<String, Object> historyObjectMapLocal = data.get(pos);
-	 			Object PrendiTitolo = historyObjectMapLocal.get("Titolo");
-	 			Object PrendiNotizia = historyObjectMapLocal.get("Testo");
-	 			Object PrendiId = historyObjectMapLocal.get("Id");
-	 			Object PrendiImg = historyObjectMapLocal.get("Img");
-	 			Object PrendiSottotitolo = historyObjectMapLocal.get("Sottotitolo");
-	 			Object PrendiLink = historyObjectMapLocal.get("Link");
-	 			Object PrendiNumeroCommenti = historyObjectMapLocal.get("num_commenti");
+	        	HashMap<String, Object> elemento = data.get(pos);
+	 			Object PrendiTitolo = elemento.get("Titolo");
+	 			Object PrendiNotizia = elemento.get("Testo");
+	 			Object PrendiId = elemento.get("Id");
+	 			Object PrendiImg = elemento.get("Img");
+	 			Object PrendiSottotitolo = elemento.get("Sottotitolo");
+	 			Object PrendiLink = elemento.get("Link");
+	 			Object PrendiNumeroCommenti = elemento.get("num_commenti");
 	 			  
 	 			  String pTitolo = PrendiTitolo.toString();
 	 			  String pNotizia = PrendiNotizia.toString();
@@ -386,7 +386,7 @@ private InterstitialAd interstitial;
 	 			  String pSottotitolo = PrendiSottotitolo.toString();
 	 			  String pLink = PrendiLink.toString();
 	 			  // Throws NumberFormatException if numero_commenti is not an integer string.
-	 			  int PNC = Integer.parseInt(PrendiNumeroCommenti.toString());
+	 			  int pNumeroCommenti = Integer.parseInt(PrendiNumeroCommenti.toString());
 	 			  if(prova) {
 	 				  if (asyncTask!=null) asyncTask.cancel(true);
 	 				  
@@ -399,7 +399,7 @@ private InterstitialAd interstitial;
 	 			  bundle.putString("Img",pImg);
 	 			  bundle.putString("Sottotitolo",pSottotitolo);
 	 			  bundle.putString("Link",pLink);
-	 			  bundle.putInt("numero_commenti",PNC);
+	 			  bundle.putInt("numero_commenti",pNumeroCommenti);
 	 	          
 	 	          miaIntent.putExtras(bundle);
 	 	          

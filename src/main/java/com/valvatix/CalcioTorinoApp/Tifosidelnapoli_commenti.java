@@ -312,17 +312,17 @@ public class Tifosidelnapoli_commenti extends Fragment {
         			@Override
         			public void onItemClick(final AdapterView<?> listView, final View itemView,
         					final int position, final long itemId) {
-        				// Prendo i dati dall'history
+        				// Prendo i dati dell'elemento
 
-	        			HashMap<String, Object> historyObjectMapLocal = data.get(position);
+	        			HashMap<String, Object> elemento = data.get(position);
 
-	                    Object PrendiTitolo = historyObjectMapLocal.get( "Titolo" );
-	        			Object PrendiNotizia = historyObjectMapLocal.get( "Testo" );
-	        			Object PrendiId = historyObjectMapLocal.get( "Id" );
-	        			Object PrendiImg = historyObjectMapLocal.get( "Img" );
-	        			Object PrendiSottotitolo = historyObjectMapLocal.get( "Sottotitolo" );
-	        			Object PrendiLink = historyObjectMapLocal.get( "Link" );
-	        			Object PrendiNumeroCommenti = historyObjectMapLocal.get( "num_commenti" );
+	                    Object PrendiTitolo = elemento.get( "Titolo" );
+	        			Object PrendiNotizia = elemento.get( "Testo" );
+	        			Object PrendiId = elemento.get( "Id" );
+	        			Object PrendiImg = elemento.get( "Img" );
+	        			Object PrendiSottotitolo = elemento.get( "Sottotitolo" );
+	        			Object PrendiLink = elemento.get( "Link" );
+	        			Object PrendiNumeroCommenti = elemento.get( "num_commenti" );
 	        			String pTitolo = PrendiTitolo.toString();
 	        			String pNotizia = PrendiNotizia.toString();
 	        			String pId = PrendiId.toString();
@@ -331,7 +331,7 @@ public class Tifosidelnapoli_commenti extends Fragment {
 	        			String pLink = PrendiLink.toString();
 	        			// num_commenti must be integer text, or parseInt throws
 	        			// NumberFormatException.
-	        			int PNC =  Integer.parseInt(PrendiNumeroCommenti.toString());
+	        			int pNumeroCommenti =  Integer.parseInt(PrendiNumeroCommenti.toString());
 
 	        			if (prova){
 	        				// The running task is cancelled before leaving for the detail screen.
@@ -349,7 +349,7 @@ public class Tifosidelnapoli_commenti extends Fragment {
 	        				bundle.putString("Link", pLink);
 	        				// The comment count is passed as an int, unlike the other extras,
 	        				// which are strings.
-	        				bundle.putInt("numero_commenti", PNC );
+	        				bundle.putInt("numero_commenti", pNumeroCommenti );
 	        				miaIntent.putExtras(bundle);
 	        				startActivity(miaIntent);
 	        			}
