@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,18 @@ public abstract class AppTestBase {
 	public void serverUp() throws Exception {
 		server = StandInServer.start();
 		server.reset();
+	}
+
+	/**
+	 * Lets the loads a test started finish and hands their results to the main looper before the
+	 * test ends: a result delivered later would run in the next test's setup, outside any app.
+	 */
+	@After
+	public void caricamentiFiniti() {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final long limite = System.currentTimeMillis() + 5000;
+		attendi(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() || System.currentTimeMillis() > limite);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */
